@@ -1,0 +1,11 @@
+package com.welvatra.kaoshunter.entity;
+
+/** Weapon a mark fights with. */
+public enum WeaponClass {
+    /**
+     * The weapon a mark fights with.
+     */
+    BOW,
+    CROSSBOW,
+    SWORD
+}
