@@ -279,7 +279,7 @@ public final class PaybackGameTests {
                     net.minecraft.resources.ResourceLocation id =
                             BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
                     // No item from either protocol namespace may drop from payback.
-                    helper.m_277053_(id.m_135827_().equals("fok_kaos_protocol")
+                    helper.m_277053_(id.m_135827_().equals("fok_augment_protocol")
                                     || id.m_135827_().equals("fok_outbreak_protocol"),
                             tier.id() + " payback dropped " + stack);
                     helper.m_277053_(stack.m_41720_() instanceof net.minecraft.world.item.ArmorItem armor

@@ -95,7 +95,7 @@ public final class Materialiser {
                 ghost.m_123341_(), ghost.m_123343_());
         BlockPos spawnAt = new BlockPos(ghost.m_123341_(), gy, ghost.m_123343_());
 
-        PlacementValidator.Result result = PlacementValidator.check(level, spawnAt, observer, rules());
+        PlacementValidator.Report result = PlacementValidator.check(level, spawnAt, observer, rules());
         if (!result.passed()) {
             // A failed check moves the ghost away from this player, and the attempt repeats on a
             // later tick once the respawn time allows.

@@ -1,0 +1,24 @@
+// Stand-in for fok_augment_protocol's augment items: plain, an item that is one augment at one power tier.
+package com.welvatra.augmentprotocol.item;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public class AugmentItem extends Item {
+    private final ResourceLocation augment;
+    private final int tier;
+
+    public AugmentItem(ResourceLocation augment, int tier, Item.Properties properties) {
+        super(properties);
+        this.augment = augment;
+        this.tier = tier;
+    }
+
+    public ResourceLocation augment() {
+        return augment;
+    }
+
+    public int tier() {
+        return tier;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for fok_credits' BrokerOffer: plain, one catalog row (item, price, sell-back, daily stock, gates).
+package com.welvatra.credits.broker;
+
+import com.welvatra.credits.api.ReputationApi;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * price and sell are per unit; a unit is count items; stock is units per player per day (0 = unlimited);
+ * shared names a counter several offers draw from (its daily size is in the catalog); denied means the item is
+ * in #fok_credits:broker_denied.
+ */
+public record BrokerOffer(String key, ResourceLocation item, int count, long price, long sell, int stock,
+                          @Nullable String shared, List<Requirement> requires, boolean denied) {
+
+    /** Met when the listed reputation tracks add up to at least min. */
+    public record Requirement(List<ResourceLocation> tracks, int min) {
+        public boolean met(Player player) {
+            int sum = 0;
+            for (ResourceLocation track : tracks) sum += ReputationApi.get(player, track);
+            return sum >= min;
+        }
+    }
+
+    public boolean requirementsMet(Player player) {
+        return requires.stream().allMatch(requirement -> requirement.met(player));
+    }
+
+    /**
+     * The item from the registry. A minecraft: id the stand-in's partial vanilla registry lacks gets a plain item
+     * registered under it; other unknown ids give null.
+     */
+    @Nullable
+    public Item resolveItem() {
+        Item air = Items.f_41852_; // vanilla items register themselves when Items loads
+        if (ForgeRegistries.ITEMS.containsKey(item)) return ForgeRegistries.ITEMS.getValue(item);
+        if (!item.m_135827_().equals("minecraft")) return null;
+        Item plain = new Item(new Item.Properties());
+        ForgeRegistries.ITEMS.register(item, plain);
+        return plain;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's RenderLayer: plain, only what the mod calls.
+package net.minecraft.client.renderer.entity.layers;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.world.entity.Entity;
+
+public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
+    /** Engine: the renderer this layer belongs to. */
+    protected final RenderLayerParent<T, M> parent;
+
+    protected RenderLayer(RenderLayerParent<T, M> parent) {
+        this.parent = parent;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ArmorMaterial: plain, only what the mod calls.
+package net.minecraft.world.item;
+
+public interface ArmorMaterial {
+    /** getName */
+    String m_6082_();
+}

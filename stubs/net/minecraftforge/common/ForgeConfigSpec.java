@@ -1,0 +1,116 @@
+// Stand-in for Forge's ForgeConfigSpec: plain, values hold their defaults and can be set; always loaded.
+package net.minecraftforge.common;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+public final class ForgeConfigSpec {
+    private final List<ConfigValue<?>> values;
+
+    private ForgeConfigSpec(List<ConfigValue<?>> values) {
+        this.values = Collections.unmodifiableList(values);
+    }
+
+    /** Values are readable at once here (no file to load). */
+    public boolean isLoaded() { return true; }
+
+    /** Engine: every value, in definition order (for a host or test that lists or resets them). */
+    public List<ConfigValue<?>> values() { return values; }
+
+    public static class Builder {
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+        private final Deque<String> path = new ArrayDeque<>();
+        private String comment = "";
+
+        /** Comment for the next define or push. */
+        public Builder comment(String comment) {
+            this.comment = comment;
+            return this;
+        }
+
+        /** Opens a sub-section. */
+        public Builder push(String name) {
+            path.addLast(name);
+            comment = "";
+            return this;
+        }
+
+        /** Closes the innermost sub-section. */
+        public Builder pop() {
+            path.removeLast();
+            return this;
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            values.add(value);
+            comment = "";
+            return value;
+        }
+
+        private String path(String name) {
+            return path.isEmpty() ? name : String.join(".", path) + "." + name;
+        }
+
+        public BooleanValue define(String name, boolean defaultValue) {
+            return add(new BooleanValue(path(name), comment, defaultValue));
+        }
+
+        public IntValue defineInRange(String name, int defaultValue, int min, int max) {
+            return add(new IntValue(path(name), comment, defaultValue));
+        }
+
+        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
+            return add(new DoubleValue(path(name), comment, defaultValue));
+        }
+
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue,
+                                                                       Predicate<Object> elementValidator) {
+            return add(new ConfigValue<List<? extends T>>(path(name), comment, defaultValue));
+        }
+
+        public ForgeConfigSpec build() { return new ForgeConfigSpec(new ArrayList<>(values)); }
+    }
+
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final String path;
+        private final String comment;
+        private final T defaultValue;
+        private T value;
+
+        ConfigValue(String path, String comment, T defaultValue) {
+            this.path = path;
+            this.comment = comment;
+            this.defaultValue = defaultValue;
+            this.value = defaultValue;
+        }
+
+        @Override public T get() { return value; }
+
+        public T getDefault() { return defaultValue; }
+
+        public void set(T value) { this.value = value; }
+
+        /** Engine: dotted path, e.g. "rewardCredits.normal". */
+        public String path() { return path; }
+
+        /** Engine: the comment given at definition. */
+        public String comment() { return comment; }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(String path, String comment, Integer defaultValue) { super(path, comment, defaultValue); }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(String path, String comment, Double defaultValue) { super(path, comment, defaultValue); }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(String path, String comment, Boolean defaultValue) { super(path, comment, defaultValue); }
+    }
+}

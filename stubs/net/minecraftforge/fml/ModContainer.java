@@ -1,0 +1,16 @@
+// Stand-in for Forge's ModContainer: plain, only what the mod calls.
+package net.minecraftforge.fml;
+
+import net.minecraftforge.forgespi.language.IModInfo;
+
+public abstract class ModContainer {
+    private final IModInfo modInfo;
+
+    protected ModContainer(IModInfo modInfo) {
+        this.modInfo = modInfo;
+    }
+
+    public String getModId() { return modInfo.getModId(); }
+
+    public IModInfo getModInfo() { return modInfo; }
+}
