@@ -24,12 +24,6 @@ public enum Direction implements StringRepresentable {
     public int stepY() { return dy; }
     public int stepZ() { return dz; }
 
-    /** Engine: the horizontal direction a yaw (degrees) faces: 0 south, 90 west, 180 north, 270 east. */
-    public static Direction fromYRot(double yaw) {
-        int i = (int) Math.floor(yaw / 90.0 + 0.5) & 3;
-        return new Direction[]{SOUTH, WEST, NORTH, EAST}[i];
-    }
-
     /** getOpposite */
     public Direction m_122424_() {
         return switch (this) {

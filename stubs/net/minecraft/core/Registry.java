@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Registry: plain, only what the mod and the stand-in engine call.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 /** An id <-> object map (the one implementation is net.minecraftforge.registries.ForgeRegistry). */
@@ -11,9 +10,6 @@ public interface Registry<T> extends Iterable<T> {
 
     /** getKey(value): its id, or null. */
     ResourceLocation m_7981_(T value);
-
-    /** Engine: this registry's own key (e.g. minecraft:item). */
-    ResourceKey<Registry<T>> registryKey();
 
     /** Engine: adds an entry (vanilla stand-ins call this from their static init, e.g. minecraft:stone). */
     void register(ResourceLocation id, T value);

@@ -38,8 +38,5 @@ public final class ResourceKey<T> {
     /** location() */
     public ResourceLocation m_135782_() { return location; }
 
-    /** Engine: the registry this key belongs to. */
-    public ResourceLocation registry() { return registryName; }
-
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

@@ -8,9 +8,6 @@ public interface RandomSource {
     /** create(seed): the same seed gives the same sequence. */
     static RandomSource m_216335_(long seed) { return new Simple(seed); }
 
-    /** Engine: an unseeded source. */
-    static RandomSource create() { return new Simple(new Random().nextLong()); }
-
     /** nextBoolean */
     boolean m_188499_();
 

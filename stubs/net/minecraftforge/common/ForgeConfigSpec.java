@@ -25,18 +25,14 @@ public final class ForgeConfigSpec {
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private final Deque<String> path = new ArrayDeque<>();
-        private String comment = "";
-
-        /** Comment for the next define or push. */
+        /** Comment for the next define or push (nothing writes a config file here, so it is not kept). */
         public Builder comment(String comment) {
-            this.comment = comment;
             return this;
         }
 
         /** Opens a sub-section. */
         public Builder push(String name) {
             path.addLast(name);
-            comment = "";
             return this;
         }
 
@@ -48,7 +44,6 @@ public final class ForgeConfigSpec {
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = "";
             return value;
         }
 
@@ -57,20 +52,20 @@ public final class ForgeConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), comment, defaultValue));
+            return add(new BooleanValue(path(name), defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), comment, defaultValue));
+            return add(new IntValue(path(name), defaultValue));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), comment, defaultValue));
+            return add(new DoubleValue(path(name), defaultValue));
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue,
                                                                        Predicate<Object> elementValidator) {
-            return add(new ConfigValue<List<? extends T>>(path(name), comment, defaultValue));
+            return add(new ConfigValue<List<? extends T>>(path(name), defaultValue));
         }
 
         public ForgeConfigSpec build() { return new ForgeConfigSpec(new ArrayList<>(values)); }
@@ -78,13 +73,11 @@ public final class ForgeConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final String path;
-        private final String comment;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(String path, String comment, T defaultValue) {
+        ConfigValue(String path, T defaultValue) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
@@ -97,20 +90,17 @@ public final class ForgeConfigSpec {
 
         /** Engine: dotted path, e.g. "rewardCredits.normal". */
         public String path() { return path; }
-
-        /** Engine: the comment given at definition. */
-        public String comment() { return comment; }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, Integer defaultValue) { super(path, comment, defaultValue); }
+        IntValue(String path, Integer defaultValue) { super(path, defaultValue); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, Double defaultValue) { super(path, comment, defaultValue); }
+        DoubleValue(String path, Double defaultValue) { super(path, defaultValue); }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, String comment, Boolean defaultValue) { super(path, comment, defaultValue); }
+        BooleanValue(String path, Boolean defaultValue) { super(path, defaultValue); }
     }
 }

@@ -26,7 +26,5 @@ public class NetworkEvent extends Event {
         @Nullable public ServerPlayer getSender() { return sender; }
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

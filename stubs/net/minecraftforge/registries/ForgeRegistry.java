@@ -44,8 +44,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, DefaultedRegistry<V>
 
     @Override public ResourceKey<Registry<V>> getRegistryKey() { return key; }
 
-    @Override public ResourceKey<Registry<V>> registryKey() { return key; }
-
     @Override public synchronized void register(ResourceLocation id, V value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + key.m_135782_());
         byId.put(id, value);

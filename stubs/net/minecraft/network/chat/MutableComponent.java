@@ -50,16 +50,6 @@ public class MutableComponent implements Component {
     /** Engine: the formatting codes applied to this component, in order. */
     public List<ChatFormatting> formats() { return Collections.unmodifiableList(formats); }
 
-    /** Engine: the last colour applied, or null. */
-    public Integer color() {
-        Integer c = null;
-        for (ChatFormatting f : formats) if (f.m_126665_() != null) c = f.m_126665_();
-        return c;
-    }
-
-    /** Engine: the translation key, or null for literal text. */
-    public String key() { return key; }
-
     @Override public MutableComponent m_6881_() {
         MutableComponent copy = new MutableComponent(text, key, args);
         copy.formats.addAll(formats);

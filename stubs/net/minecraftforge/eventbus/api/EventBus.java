@@ -70,12 +70,6 @@ public class EventBus implements IEventBus {
         add(priority, receiveCanceled, eventType, null, (Consumer<Event>) listener);
     }
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public <T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericClass, Consumer<T> listener) {
-        add(EventPriority.NORMAL, false, null, genericClass, (Consumer<Event>) (Consumer<?>) listener);
-    }
-
     @Override
     public boolean post(Event event) {
         List<Listener> sorted = new ArrayList<>(listeners);

@@ -13,9 +13,6 @@ public interface IEventBus {
     /** A listener for an explicit event type. */
     <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> listener);
 
-    /** A listener for a generic event (e.g. AttachCapabilitiesEvent) with this generic type. */
-    <T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericClass, Consumer<T> listener);
-
     /** Dispatches to listeners by priority; returns true when the event ends cancelled. */
     boolean post(Event event);
 }

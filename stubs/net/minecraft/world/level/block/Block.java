@@ -73,10 +73,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return item != null ? item : Items.f_41852_;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return f_49792_;
-    }
-
     @Override
     public String toString() {
         return "Block{" + ForgeRegistries.BLOCKS.getKey(this) + "}";

@@ -22,10 +22,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     /** Makes one state from its owner and value map. */
     public interface Factory<O, S> {
         S create(O owner, Map<Property<?>, Object> values);
