@@ -32,6 +32,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -105,6 +106,12 @@ public final class HostConsole {
                     out.add("-> " + state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND,
                             new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)));
                 }
+                case "break" -> { // the player breaks a block: the block is told first, then it turns to air
+                    BlockPos pos = pos(a, 1);
+                    BlockState state = level.m_8055_(pos);
+                    state.m_60734_().m_5707_(level, pos, state, player);
+                    out.add("-> " + level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3));
+                }
                 case "sneak" -> player.setShiftKeyDown(a.length < 2 || a[1].equals("on"));
                 case "tp" -> {
                     player.m_6034_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
@@ -118,7 +125,11 @@ public final class HostConsole {
                 case "screen" -> out.addAll(screen());
                 case "mouse" -> out.add("-> " + openScreen().m_6375_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0));
                 case "key" -> out.add("-> " + openScreen().m_7933_(Integer.parseInt(a[1]), 0, 0));
-                case "hud" -> print(Minecraft.m_91087_().renderHud(), out);
+                case "hud" -> {
+                    List<String> world = frame();
+                    print(Minecraft.m_91087_().renderHud(), out);
+                    out.addAll(world);
+                }
                 case "tooltip" -> {
                     List<Component> lines = new ArrayList<>();
                     ItemStack held = player.m_21205_();
@@ -182,6 +193,23 @@ public final class HostConsole {
         for (AbstractWidget w : screen.widgets()) {
             out.add(String.format("  [button] '%s' at %d,%d %dx%d%s", w.message().getString(), w.x(), w.y(),
                     w.width(), w.height(), w.f_93623_ && w.f_93624_ ? "" : " (inactive)"));
+        }
+        return out;
+    }
+
+    /** One frame of the world: the registered renderers run for the entities and block entities within
+     *  64 blocks of the player; returns the text each block entity drew, under its type and position. */
+    private List<String> frame() {
+        List<String> out = new ArrayList<>();
+        AABB near = new AABB(player.m_20183_()).m_82400_(64);
+        level.m_6249_(player, near, Entity::m_6084_).forEach(e -> EntityRenderersEvent.renderEntity(e.getType(), e));
+        for (BlockEntity be : level.blockEntities()) {
+            if (!near.intersects(be.getRenderBoundingBox())) continue;
+            GuiGraphics drawn = new GuiGraphics();
+            drawn.drawn.addAll(EntityRenderersEvent.renderBlockEntity(be.getType(), be));
+            if (!drawn.drawn.isEmpty()) out.add("  [" + ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(be.getType())
+                    + " at " + be.getBlockPos().m_123344_() + "]");
+            print(drawn, out);
         }
         return out;
     }

@@ -27,7 +27,7 @@ public final class AugmentProtocol {
 
     /**
      * Plain engine, call once before the server starts (recipes name these items): registers an item per augment and
-     * tier (fok_augment_protocol:hunter, hunter_2, hunter_3, ...) plus stim_charge, and listens on the Forge bus to
+     * tier (fok_augment_protocol:hunter, hunter_2, hunter_3, ...), and listens on the Forge bus to
      * attach the augmentation capability to every player.
      */
     public static synchronized void bootstrap() {
@@ -39,7 +39,6 @@ public final class AugmentProtocol {
                 register(path, new AugmentItem(definition.id(), tier, new Item.Properties().m_41487_(1)));
             }
         }
-        register("stim_charge", new Item(new Item.Properties().m_41487_(16)));
         MinecraftForge.EVENT_BUS.register(AugmentProtocol.class);
     }
 

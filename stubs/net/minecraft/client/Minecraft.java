@@ -49,8 +49,9 @@ public class Minecraft {
         if (screen != null) screen.init(this, screenWidth, screenHeight);
     }
 
-    /** Engine: one client tick of the open screen. */
+    /** Engine: one client tick: 50 ms pass on the clock, then the open screen ticks. */
     public void tick() {
+        net.minecraft.Util.clientTicked();
         if (f_91080_ != null) f_91080_.tick();
     }
 

@@ -31,10 +31,10 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    /** getClockWise around Y: north -> east -> south -> west. */
+    /** getCounterClockWise around Y: north -> west -> south -> east. */
     public Direction m_122428_() {
         return switch (this) {
-            case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
+            case NORTH -> WEST; case WEST -> SOUTH; case SOUTH -> EAST; case EAST -> NORTH;
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
         };
     }

@@ -9,10 +9,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
@@ -67,7 +69,10 @@ public class ModList {
         return new ModContainer(info) {};
     }
 
-    public boolean isLoaded(String modId) { return mods.containsKey(modId); }
+    /** Engine: mod ids a test takes away, as if not installed (read on every isLoaded). */
+    public static final Set<String> ABSENT = new HashSet<>();
+
+    public boolean isLoaded(String modId) { return mods.containsKey(modId) && !ABSENT.contains(modId); }
 
     public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
 

@@ -34,17 +34,10 @@ public record BrokerOffer(String key, ResourceLocation item, int count, long pri
         return requires.stream().allMatch(requirement -> requirement.met(player));
     }
 
-    /**
-     * The item from the registry. A minecraft: id the stand-in's partial vanilla registry lacks gets a plain item
-     * registered under it; other unknown ids give null.
-     */
+    /** The item from the registry; null when no item is registered under the id. */
     @Nullable
     public Item resolveItem() {
-        Item air = Items.f_41852_; // vanilla items register themselves when Items loads
-        if (ForgeRegistries.ITEMS.containsKey(item)) return ForgeRegistries.ITEMS.getValue(item);
-        if (!item.m_135827_().equals("minecraft")) return null;
-        Item plain = new Item(new Item.Properties());
-        ForgeRegistries.ITEMS.register(item, plain);
-        return plain;
+        Items.bootstrap(); // vanilla ids resolve even if nothing touched Items yet
+        return ForgeRegistries.ITEMS.getValue(item);
     }
 }

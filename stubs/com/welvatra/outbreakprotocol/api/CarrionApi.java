@@ -21,29 +21,36 @@ public final class CarrionApi {
     public static BiPredicate<ServerPlayer, BlockPos> blackMarket = (player, pos) -> false;
     /** Numbers of the zeds containZed was asked to contain, in order. */
     public static final List<Integer> CONTAINED = new ArrayList<>();
+    /** When set, every call throws it (a failing Outbreak Protocol). */
+    public static RuntimeException failure;
 
     private CarrionApi() {}
 
     public static List<CompoundTag> containmentTargets(MinecraftServer server) {
+        if (failure != null) throw failure;
         List<CompoundTag> copies = new ArrayList<>();
         for (CompoundTag zed : ZEDS) copies.add(zed.m_6426_());
         return copies;
     }
 
     public static long bountyCredits() {
+        if (failure != null) throw failure;
         return credits;
     }
 
     public static boolean openBlackMarket(ServerPlayer player, BlockPos pos) {
+        if (failure != null) throw failure;
         return blackMarket.test(player, pos);
     }
 
     public static CompoundTag federationTarget(MinecraftServer server) {
+        if (failure != null) throw failure;
         return target.m_6426_();
     }
 
     /** Records the request; true when a zed with that Number is listed and alive. */
     public static boolean containZed(MinecraftServer server, int number) {
+        if (failure != null) throw failure;
         CONTAINED.add(number);
         return ZEDS.stream().anyMatch(zed -> zed.m_128451_("Number") == number && zed.m_128471_("Alive"));
     }

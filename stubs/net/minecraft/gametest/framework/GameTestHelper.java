@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameTestHelper: plain, only what the mod's game tests call, ticked by standin.GameTestRunner.
+// Stand-in for Minecraft's GameTestHelper: plain, only what the mod's game tests call; the host's game-test server runs it.
 package net.minecraft.gametest.framework;
 
 import java.util.ArrayList;

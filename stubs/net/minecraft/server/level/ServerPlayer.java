@@ -56,10 +56,14 @@ public class ServerPlayer extends Player {
         return (ServerLevel) f_19853_;
     }
 
-    /** closeContainer: the open menu is told and dropped. */
+    /** closeContainer: the open menu is told and dropped; this player's client closes its container screen. */
     public void m_6915_() {
         if (f_36096_ != null) f_36096_.removed(this);
         f_36096_ = null;
+        if (this == standin.Side.clientPlayer && net.minecraft.client.Minecraft.m_91087_().f_91080_
+                instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) {
+            net.minecraft.client.Minecraft.m_91087_().m_91152_(null);
+        }
     }
 
     /** createCommandSourceStack: this player at its position and rotation, with its permission level. */

@@ -512,6 +512,10 @@ public abstract class Entity {
         tag.m_128379_("OnGround", onGround);
         tag.m_128362_("UUID", uuid);
         if (customName != null) tag.m_128359_("CustomName", customName.getString());
+        // The name's formatting codes too (vanilla keeps the style in the name's JSON).
+        if (customName instanceof net.minecraft.network.chat.MutableComponent m && !m.formats().isEmpty()) {
+            tag.m_128359_("CustomNameStyle", String.join(",", m.formats().stream().map(Enum::name).toList()));
+        }
         tag.m_128379_("CustomNameVisible", customNameVisible);
         tag.m_128379_("NoGravity", noGravity);
         tag.m_128379_("Glowing", glowing);
@@ -543,6 +547,11 @@ public abstract class Entity {
         onGround = tag.m_128471_("OnGround");
         if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
         customName = tag.m_128441_("CustomName") ? Component.m_237113_(tag.m_128461_("CustomName")) : null;
+        if (customName != null && tag.m_128441_("CustomNameStyle")) {
+            for (String f : tag.m_128461_("CustomNameStyle").split(",")) {
+                ((net.minecraft.network.chat.MutableComponent) customName).m_130940_(net.minecraft.ChatFormatting.valueOf(f));
+            }
+        }
         customNameVisible = tag.m_128471_("CustomNameVisible");
         noGravity = tag.m_128471_("NoGravity");
         glowing = tag.m_128471_("Glowing");

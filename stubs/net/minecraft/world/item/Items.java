@@ -74,6 +74,16 @@ public final class Items {
     public static final Item ENDER_EYE = plain("ender_eye");
     public static final Item AMETHYST_SHARD = plain("amethyst_shard");
 
+    // Engine: the other items the broker catalogs sell, plain.
+    static {
+        for (String id : new String[] {"potion", "melon_seeds", "carrot", "potato", "pumpkin_seeds", "beetroot_seeds",
+                "sugar_cane", "bone", "feather", "coal", "torch", "bread", "lapis_lazuli", "glowstone_dust", "cocoa_beans",
+                "nether_wart", "magma_cream", "quartz", "prismarine_shard", "phantom_membrane", "name_tag", "ghast_tear",
+                "echo_shard", "sculk_sensor"}) {
+            plain(id);
+        }
+    }
+
     private Items() {}
 
     /** Engine: loading this class registers every vanilla item above. */

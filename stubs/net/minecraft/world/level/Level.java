@@ -252,6 +252,11 @@ public abstract class Level implements LevelAccessor {
         blockEntities.remove(pos);
     }
 
+    /** Engine: the block entities kept, in the order they were placed. */
+    public List<BlockEntity> blockEntities() {
+        return new ArrayList<>(blockEntities.values());
+    }
+
     /** sendBlockUpdated: would resend the block and its block entity to clients; they share this level here. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }

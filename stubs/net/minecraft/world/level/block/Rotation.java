@@ -16,7 +16,7 @@ public enum Rotation {
     public Direction m_55954_(Direction direction) {
         if (direction == Direction.UP || direction == Direction.DOWN) return direction;
         Direction out = direction;
-        for (int i = 0; i < quarterTurns; i++) out = out.m_122428_();
+        for (int i = 0; i < (4 - quarterTurns) % 4; i++) out = out.m_122428_();
         return out;
     }
 }
