@@ -29,7 +29,6 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
-import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
@@ -41,11 +40,6 @@ public final class ModBoot {
 
     /** The mod bus of the booted mod (the host posts client setup events on it). */
     public static IEventBus modBus() { return modBus; }
-
-    /** Boots with client-only subscribers included when this JVM is a client (FMLEnvironment.dist). */
-    public static Object boot(Class<?> modClass) {
-        return boot(modClass, FMLEnvironment.dist == Dist.CLIENT);
-    }
 
     public static Object boot(Class<?> modClass, boolean includeClient) {
         modBus = new EventBus();

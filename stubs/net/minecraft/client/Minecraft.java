@@ -25,7 +25,7 @@ public class Minecraft {
     @Nullable
     public Screen f_91080_;
     private final SoundManager soundManager = new SoundManager();
-    private final ForgeGui gui = new ForgeGui(this);
+    private final ForgeGui gui = new ForgeGui();
 
     /** Engine: GUI-scaled window size (1280x720 at GUI scale 3). */
     public int screenWidth = 427;

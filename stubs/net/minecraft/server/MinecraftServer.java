@@ -92,9 +92,4 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
-
-    /** Engine: write every level's dirty saved data. */
-    public void saveAll() {
-        for (ServerLevel level : levels.values()) level.m_8895_().save();
-    }
 }

@@ -8,9 +8,4 @@ public enum InteractionResult {
     public static InteractionResult m_19078_(boolean isClientSide) {
         return isClientSide ? SUCCESS : CONSUME;
     }
-
-    /** Engine: whether the action was done (SUCCESS or CONSUME*). */
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
-    }
 }

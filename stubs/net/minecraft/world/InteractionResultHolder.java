@@ -4,11 +4,9 @@ package net.minecraft.world;
 /** A result together with the object (usually the stack) it leaves behind. */
 public class InteractionResultHolder<T> {
     private final InteractionResult result;
-    private final T object;
 
     public InteractionResultHolder(InteractionResult result, T object) {
         this.result = result;
-        this.object = object;
     }
 
     /** sidedSuccess */
@@ -28,7 +26,4 @@ public class InteractionResultHolder<T> {
 
     /** Engine: the result. */
     public InteractionResult getResult() { return result; }
-
-    /** Engine: the object. */
-    public T getObject() { return object; }
 }

@@ -16,22 +16,15 @@ import net.minecraft.world.item.context.UseOnContext;
 /** A spawn egg whose entity type is looked up lazily; using it on a block spawns the mob above the face. */
 public class ForgeSpawnEggItem extends Item {
     private final Supplier<? extends EntityType<? extends Mob>> type;
-    private final int backgroundColor;
-    private final int highlightColor;
 
     public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor, int highlightColor,
             Properties properties) {
         super(properties);
         this.type = type;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
     }
 
     /** Engine: the entity type spawned. */
     public EntityType<? extends Mob> getType() { return type.get(); }
-
-    /** Engine: egg colour (0 = background, 1 = spots). */
-    public int getColor(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
 
     /** useOn: spawn the mob on the clicked face. */
     @Override

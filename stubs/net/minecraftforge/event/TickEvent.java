@@ -3,7 +3,6 @@ package net.minecraftforge.event;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public class TickEvent extends Event {
@@ -29,11 +28,8 @@ public class TickEvent extends Event {
 
     /** Posted by ServerLevel.tick at START and END. */
     public static class LevelTickEvent extends TickEvent {
-        public final Level level;
-
-        public LevelTickEvent(Phase phase, Level level) {
+        public LevelTickEvent(Phase phase) {
             super(phase);
-            this.level = level;
         }
     }
 

@@ -10,7 +10,5 @@ public abstract class ModContainer {
         this.modInfo = modInfo;
     }
 
-    public String getModId() { return modInfo.getModId(); }
-
     public IModInfo getModInfo() { return modInfo; }
 }

@@ -16,8 +16,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
-import org.apache.maven.artifact.versioning.ArtifactVersion;
-import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 import org.apache.maven.artifact.versioning.InvalidVersionSpecificationException;
 import org.apache.maven.artifact.versioning.VersionRange;
 
@@ -26,13 +24,13 @@ import net.minecraftforge.forgespi.language.IModInfo;
 public class ModList {
     private static ModList instance;
 
-    /** Stand-in sibling mods: mod id, a class that exists when its stand-in is on the classpath, version. */
+    /** Stand-in sibling mods: mod id and a class that exists when its stand-in is on the classpath. */
     private static final String[][] STAND_INS = {
-            {"minecraft", "net.minecraft.server.MinecraftServer", "1.20.1"},
-            {"forge", "net.minecraftforge.common.MinecraftForge", "47.2.0"},
-            {"fok_credits", "com.welvatra.credits.api.CreditsApi", "0.4.0"},
-            {"fok_augment_protocol", "com.welvatra.augmentprotocol.augment.PlasmaBolts", "1.0.0"},
-            {"fok_outbreak_protocol", "com.welvatra.outbreakprotocol.api.CarrionApi", "1.0.0"},
+            {"minecraft", "net.minecraft.server.MinecraftServer"},
+            {"forge", "net.minecraftforge.common.MinecraftForge"},
+            {"fok_credits", "com.welvatra.credits.api.CreditsApi"},
+            {"fok_augment_protocol", "com.welvatra.augmentprotocol.augment.PlasmaBolts"},
+            {"fok_outbreak_protocol", "com.welvatra.outbreakprotocol.api.CarrionApi"},
     };
 
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
@@ -52,7 +50,7 @@ public class ModList {
             throw new IllegalStateException("Could not read mods.toml", e);
         }
         for (String[] s : STAND_INS) {
-            if (!mods.containsKey(s[0]) && present(s[1])) mods.put(s[0], container(new Info(s[0], s[2])));
+            if (!mods.containsKey(s[0]) && present(s[1])) mods.put(s[0], container(new Info(s[0])));
         }
     }
 
@@ -76,7 +74,7 @@ public class ModList {
 
     public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
 
-    /** Tiny mods.toml reader: [[mods]] modId/version and [[dependencies.<id>]] modId/versionRange. */
+    /** Tiny mods.toml reader: [[mods]] modId and [[dependencies.<id>]] modId/versionRange. */
     private static List<Info> parse(URL url) throws IOException {
         Map<String, Info> byId = new LinkedHashMap<>();
         List<Info> order = new ArrayList<>();
@@ -98,7 +96,7 @@ public class ModList {
                     mod = null;
                     dep = null;
                     if (section.equals("mods")) {
-                        mod = new Info(null, "0");
+                        mod = new Info(null);
                         order.add(mod);
                     } else if (section.startsWith("dependencies.")) {
                         dep = new Dep();
@@ -133,8 +131,6 @@ public class ModList {
                         mod.modId = value;
                         byId.put(value, mod);
                     }
-                } else if (mod != null && key.equals("version")) {
-                    mod.version = value;
                 } else if (dep != null && key.equals("modId")) {
                     dep.modId = value;
                 } else if (dep != null && key.equals("versionRange")) {
@@ -152,7 +148,7 @@ public class ModList {
 
     /** A dependency block that came before its [[mods]] block: keep it on a placeholder filled in later. */
     private static Info pending(Map<String, Info> byId, List<Info> order, String owner) {
-        Info placeholder = new Info(null, "0");
+        Info placeholder = new Info(null);
         byId.put(owner, placeholder);
         order.add(placeholder);
         return placeholder;
@@ -169,17 +165,11 @@ public class ModList {
 
     private static final class Info implements IModInfo {
         String modId;
-        String version;
         final List<Dep> deps = new ArrayList<>();
 
-        Info(String modId, String version) {
+        Info(String modId) {
             this.modId = modId;
-            this.version = version;
         }
-
-        @Override public String getModId() { return modId; }
-
-        @Override public ArtifactVersion getVersion() { return new DefaultArtifactVersion(version); }
 
         @Override public List<? extends ModVersion> getDependencies() { return deps; }
     }

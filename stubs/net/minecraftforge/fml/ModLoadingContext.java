@@ -1,21 +1,15 @@
 // Stand-in for Forge's ModLoadingContext: plain, only what the mod calls.
 package net.minecraftforge.fml;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
 public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
 
-    /** Engine: the specs registered, by type (values are live: ForgeConfigSpec values hold defaults, settable). */
-    public final Map<ModConfig.Type, ForgeConfigSpec> configs = new LinkedHashMap<>();
-
     public static ModLoadingContext get() { return INSTANCE; }
 
+    /** Nothing loads config files here: ForgeConfigSpec values hold their defaults and can be set. */
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.put(type, spec);
     }
 }

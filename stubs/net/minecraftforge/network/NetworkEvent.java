@@ -12,7 +12,6 @@ public class NetworkEvent extends Event {
     /** What a packet handler gets: the sender (null on the client side), and the main-thread queue (runs at once here). */
     public static class Context {
         @Nullable private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(@Nullable ServerPlayer sender) {
             this.sender = sender;
@@ -25,6 +24,6 @@ public class NetworkEvent extends Event {
 
         @Nullable public ServerPlayer getSender() { return sender; }
 
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
+        public void setPacketHandled(boolean handled) { }
     }
 }

@@ -26,10 +26,6 @@ public final class NetworkHooks {
         return new Packet<>() {};
     }
 
-    public static void openScreen(ServerPlayer player, MenuProvider provider) {
-        openScreen(player, provider, buf -> {});
-    }
-
     /** Opens with the block position as the extra data. */
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {
         openScreen(player, provider, buf -> buf.writeBlockPos(pos));

@@ -1,11 +1,8 @@
 // Stand-in for Forge's RegisterEvent: fired on the mod bus once per registry.
 package net.minecraftforge.registries;
 
-import java.util.function.Supplier;
-
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterEvent extends Event {
@@ -16,9 +13,4 @@ public class RegisterEvent extends Event {
     }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
-
-    /** Registers one entry if this event is for that registry. */
-    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
-        if (key.equals(registryKey)) ForgeRegistry.of(key).register(id, value.get());
-    }
 }

@@ -59,11 +59,6 @@ public class PoseStack {
         return stack.peek();
     }
 
-    /** Engine: how many poses are on the stack (1 when balanced). */
-    public int depth() {
-        return stack.size();
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
         private final Matrix3f normal;

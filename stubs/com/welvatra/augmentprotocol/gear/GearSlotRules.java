@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 
 public final class GearSlotRules {
     /** Slots 0-5 are passive, 6 is Flex, 7-12 active, 13 Data. */
-    public static final int PASSIVE_SLOTS = 6, FLEX_SLOT = 6, DATA_SLOT = 13;
+    public static final int PASSIVE_SLOTS = 6, DATA_SLOT = 13;
     private static final ArmorQualificationResolver QUALIFICATION = new ArmorQualificationResolver();
 
     private GearSlotRules() {}

@@ -6,19 +6,13 @@ import net.minecraft.world.item.Item;
 
 public class AugmentItem extends Item {
     private final ResourceLocation augment;
-    private final int tier;
 
     public AugmentItem(ResourceLocation augment, int tier, Item.Properties properties) {
         super(properties);
         this.augment = augment;
-        this.tier = tier;
     }
 
     public ResourceLocation augment() {
         return augment;
-    }
-
-    public int tier() {
-        return tier;
     }
 }

@@ -25,8 +25,4 @@ public final class PayoutSource {
     public ResourceLocation id() {
         return id;
     }
-
-    public Component label() {
-        return label;
-    }
 }

@@ -2,7 +2,6 @@
 package com.welvatra.credits.api;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -11,14 +10,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
 public final class ReputationApi {
-    /** Registered tracks and their labels; unregistered ids still count. */
-    public static final Map<ResourceLocation, Component> TRACKS = new LinkedHashMap<>();
     private static final Map<UUID, Map<ResourceLocation, Integer>> VALUES = new HashMap<>();
 
     private ReputationApi() {}
 
     public static ResourceLocation registerTrack(ResourceLocation id, Component label) {
-        TRACKS.put(id, label);
         return id;
     }
 

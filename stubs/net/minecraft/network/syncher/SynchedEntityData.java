@@ -33,7 +33,7 @@ public class SynchedEntityData {
             }
         }
         LAST_ID.put(clazz, id);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(id);
     }
 
     /** get: the current value; throws if the entry was never defined. */

@@ -38,11 +38,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return server;
     }
 
-    @Override
-    public ServerLevel m_6018_() {
-        return this;
-    }
-
     /** getDataStorage(): saved data of this dimension. */
     public DimensionDataStorage m_8895_() {
         return dataStorage;
@@ -109,7 +104,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
      * (m_8119_), removed entities are dropped from the index, LevelTickEvent END.
      */
     public void tick() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START));
         gameTime++;
         dayTime++;
         for (Entity entity : liveEntities()) {
@@ -120,6 +115,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             if (gone) entityRemoved(entity);
             return gone;
         });
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END));
     }
 }

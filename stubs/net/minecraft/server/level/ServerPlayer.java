@@ -72,22 +72,13 @@ public class ServerPlayer extends Player {
                 permissionLevel, f_8924_);
     }
 
-    /** Engine: the game mode. */
-    public GameType getGameMode() { return gameMode; }
-
     /** Engine: set the game mode and the abilities that go with it. */
     public void setGameMode(GameType mode) {
         this.gameMode = mode;
         Abilities a = m_150110_();
         a.f_35937_ = mode == GameType.CREATIVE;
         a.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-        a.mayfly = a.invulnerable;
-        a.flying = mode == GameType.SPECTATOR;
-        a.mayBuild = mode == GameType.SURVIVAL || mode == GameType.CREATIVE;
     }
-
-    @Override
-    public boolean isCreative() { return gameMode == GameType.CREATIVE; }
 
     /** isSpectator */
     @Override

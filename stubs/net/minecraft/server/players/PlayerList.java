@@ -38,7 +38,7 @@ public class PlayerList {
      * profile is cached, then PlayerLoggedInEvent is posted. Fake players must not come here.
      */
     public void addPlayer(ServerPlayer player) {
-        if (player.f_8906_ == null) player.f_8906_ = new ServerGamePacketListenerImpl(player);
+        if (player.f_8906_ == null) player.f_8906_ = new ServerGamePacketListenerImpl();
         players.add(player);
         player.m_284548_().m_7967_(player);
         server.m_129927_().add(player.m_36316_());

@@ -67,10 +67,6 @@ public abstract class Entity {
     private double x;
     private double y;
     private double z;
-    /** Engine: position at the start of this tick. */
-    public double xo;
-    public double yo;
-    public double zo;
     private float yRot;
     private float xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -83,7 +79,6 @@ public abstract class Entity {
     private boolean noGravity;
     private boolean glowing;
     private boolean shiftKeyDown;
-    private boolean sprinting;
     private boolean invulnerable;
     @Nullable
     private Component customName;
@@ -144,10 +139,6 @@ public abstract class Entity {
     /** setCustomName */
     public void m_6593_(@Nullable Component name) { this.customName = name; }
 
-    /** Engine: the custom name or null. */
-    @Nullable
-    public Component getCustomName() { return customName; }
-
     /** hasCustomName */
     public boolean m_8077_() { return customName != null; }
 
@@ -162,12 +153,6 @@ public abstract class Entity {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
     }
-
-    /** Engine: scoreboard-style tags. */
-    public Set<String> getTags() { return tags; }
-
-    /** Engine: add a tag; false if already there. */
-    public boolean addTag(String tag) { return tags.add(tag); }
 
     // ------------------------------------------------------------------ position and motion
 
@@ -206,17 +191,14 @@ public abstract class Entity {
         this.bb = makeBoundingBox(x, y, z);
     }
 
-    /** moveTo(x, y, z, yRot, xRot): place with rotation; also resets the previous position. */
+    /** moveTo(x, y, z, yRot, xRot): place with rotation. */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
-        this.xo = x;
-        this.yo = y;
-        this.zo = z;
         m_146922_(yRot);
         m_146926_(xRot);
     }
 
-    /** Moves the entity there (also resets the previous position); same as teleportTo here. */
+    /** Moves the entity there; same as teleportTo here. */
     public void m_6027_(double x, double y, double z) {
         m_7678_(x, y, z, yRot, xRot);
     }
@@ -269,14 +251,8 @@ public abstract class Entity {
     /** Engine: hitbox height. */
     public float bbHeight() { return type.getHeight(); }
 
-    /** Engine: hitbox width. */
-    public float bbWidth() { return type.getWidth(); }
-
     /** onGround */
     public boolean m_20096_() { return onGround; }
-
-    /** Engine: setOnGround. */
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     /** distanceTo(entity) */
     public float m_20270_(Entity other) {
@@ -306,9 +282,6 @@ public abstract class Entity {
     /** Engine: isNoGravity. */
     public boolean isNoGravity() { return noGravity; }
 
-    /** Engine: setNoGravity. */
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-
     /** setGlowingTag */
     public void m_146915_(boolean glowing) { this.glowing = glowing; }
 
@@ -322,13 +295,7 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
 
     /** setSprinting */
-    public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
-
-    /** Engine: isSprinting. */
-    public boolean isSprinting() { return sprinting; }
-
-    /** Engine: setInvulnerable (ignores all damage). */
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
+    public void m_6858_(boolean sprinting) { }
 
     /** Engine: isInvulnerable. */
     public boolean isInvulnerable() { return invulnerable; }
@@ -367,9 +334,6 @@ public abstract class Entity {
     /** isRemoved */
     public boolean m_213877_() { return removed; }
 
-    /** Engine: mark removed without touching the level (the level does its own bookkeeping). */
-    public void setRemovedFlag(boolean removed) { this.removed = removed; }
-
     /** isAlive */
     public boolean m_6084_() { return !removed; }
 
@@ -385,9 +349,6 @@ public abstract class Entity {
 
     /** Engine: per-tick bookkeeping shared by all entities. */
     protected void baseTick() {
-        xo = x;
-        yo = y;
-        zo = z;
         f_19797_++;
     }
 

@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** An entity kind: factory, category and hitbox size; vanilla kinds register under minecraft ids. */
+/** An entity kind: factory and hitbox size; vanilla kinds register under minecraft ids. */
 public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     /** IRON_GOLEM */
     public static final EntityType<IronGolem> f_20460_ =
@@ -35,14 +35,12 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final String descriptionId;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, String id) {
+    private EntityType(EntityFactory<T> factory, float width, float height, String id) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.descriptionId = "entity." + id.replace(':', '.');
@@ -65,17 +63,11 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return Component.m_237115_(descriptionId);
     }
 
-    /** Engine: "entity.<namespace>.<path>". */
-    public String getDescriptionId() { return descriptionId; }
-
     /** Engine: hitbox width. */
     public float getWidth() { return width; }
 
     /** Engine: hitbox height. */
     public float getHeight() { return height; }
-
-    /** Engine: the category. */
-    public MobCategory getCategory() { return category; }
 
     /** Engine: the registry id, or null before registration. */
     @Nullable
@@ -91,12 +83,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return entity.getType() == this ? (T) entity : null;
     }
 
-    /** getBaseClass */
-    @Override
-    public Class<? extends Entity> m_142225_() {
-        return Entity.class;
-    }
-
     @Override
     public String toString() {
         return descriptionId;
@@ -110,18 +96,16 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         /** of(factory, category) */
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** sized(width, height) */
@@ -143,7 +127,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
         /** build(id) */
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, width, height, id);
+            return new EntityType<>(factory, width, height, id);
         }
     }
 }

@@ -72,12 +72,6 @@ public abstract class LivingEntity extends Entity {
     private final ItemStack[] handItems = {ItemStack.f_41583_, ItemStack.f_41583_};
     private final ItemStack[] armorItems = {ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_};
     private final Map<String, MobEffectInstance> effects = new LinkedHashMap<>();
-    /** Engine: walking input this tick (sideways, forward), in blocks per tick, relative to yRot. */
-    public float xxa;
-    public float zza;
-    /** Engine: head yaw. */
-    public float yHeadRot;
-    private boolean jumping;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -230,12 +224,6 @@ public abstract class LivingEntity extends Entity {
     /** getLastHurtByMobTimestamp (tickCount of that hit) */
     public int m_21213_() { return lastHurtByMobTimestamp; }
 
-    /** Engine: setLastHurtByMob. */
-    public void setLastHurtByMob(@Nullable LivingEntity mob) {
-        this.lastHurtByMob = mob;
-        this.lastHurtByMobTimestamp = f_19797_;
-    }
-
     // ------------------------------------------------------------------ equipment and effects
 
     /** getItemBySlot */
@@ -261,9 +249,6 @@ public abstract class LivingEntity extends Entity {
 
     /** getMainHandItem */
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
-
-    /** Engine: getOffhandItem. */
-    public ItemStack getOffhandItem() { return m_6844_(EquipmentSlot.OFFHAND); }
 
     /** getActiveEffects */
     public Collection<MobEffectInstance> m_21220_() { return effects.values(); }
@@ -311,16 +296,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Engine: set the jumping input (jump next tick when on the ground). */
-    public void setJumping(boolean jumping) { this.jumping = jumping; }
-
-    /** Engine: jump now. */
-    public void jumpFromGround() {
-        Vec3 v = m_20184_();
-        m_20334_(v.f_82479_, 0.42, v.f_82481_);
-        setOnGround(false);
-    }
-
     // ------------------------------------------------------------------ ticking
 
     /** tick: base tick (timers, death removal), then aiStep. */
@@ -360,23 +335,9 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {
     }
 
-    /**
-     * Engine: one movement step: walking input (xxa/zza turned by yRot) is added to the velocity, the entity
-     * moves with collision, then gravity, air drag and ground friction apply.
-     */
+    /** Engine: one movement step: the entity moves with collision, then gravity, air drag and ground friction apply. */
     protected void travel() {
-        if (jumping && m_20096_()) jumpFromGround();
         Vec3 v = m_20184_();
-        if (xxa != 0 || zza != 0) {
-            double yaw = Math.toRadians(m_146908_());
-            double sin = Math.sin(yaw);
-            double cos = Math.cos(yaw);
-            double ix = xxa * cos - zza * sin;
-            double iz = zza * cos + xxa * sin;
-            double scale = m_20096_() ? 0.833 : 0.1;
-            v = v.m_82520_(ix * scale, 0, iz * scale);
-            m_20256_(v);
-        }
         move(v.f_82479_, v.f_82480_, v.f_82481_);
         v = m_20184_();
         double friction = m_20096_() ? 0.546 : 0.91;

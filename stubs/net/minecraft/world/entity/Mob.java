@@ -2,8 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.Arrays;
-import java.util.EnumMap;
-import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -48,7 +46,6 @@ public abstract class Mob extends LivingEntity {
     private boolean aggressive;
     private final float[] handDropChances = new float[2];
     private final float[] armorDropChances = new float[4];
-    private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -111,9 +108,6 @@ public abstract class Mob extends LivingEntity {
     /** setNoAi */
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
 
-    /** Engine: isNoAi. */
-    public boolean isNoAi() { return noAi; }
-
     /** setAggressive */
     public void m_21561_(boolean aggressive) { this.aggressive = aggressive; }
 
@@ -123,20 +117,11 @@ public abstract class Mob extends LivingEntity {
     /** setLeftHanded */
     public void m_21559_(boolean leftHanded) { this.leftHanded = leftHanded; }
 
-    /** Engine: isLeftHanded. */
-    public boolean isLeftHanded() { return leftHanded; }
-
     /** setCanPickUpLoot */
     public void m_21553_(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
 
-    /** Engine: canPickUpLoot. */
-    public boolean canPickUpLoot() { return canPickUpLoot; }
-
     /** setPathfindingMalus */
-    public void m_21441_(BlockPathTypes type, float malus) { pathfindingMalus.put(type, malus); }
-
-    /** Engine: getPathfindingMalus (0 when unset). */
-    public float getPathfindingMalus(BlockPathTypes type) { return pathfindingMalus.getOrDefault(type, 0.0F); }
+    public void m_21441_(BlockPathTypes type, float malus) { }
 
     /**
      * doHurtTarget: hit the target with a mob attack for the attack-damage attribute plus a held sword's

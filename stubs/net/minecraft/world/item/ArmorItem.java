@@ -21,9 +21,6 @@ public class ArmorItem extends Item {
     /** getMaterial */
     public ArmorMaterial m_40401_() { return material; }
 
-    /** Engine: the piece kind. */
-    public Type getType() { return type; }
-
     /** Engine: the slot it is worn in. */
     public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
 
@@ -38,20 +35,15 @@ public class ArmorItem extends Item {
     }
 
     public enum Type {
-        HELMET(EquipmentSlot.HEAD, "helmet"), CHESTPLATE(EquipmentSlot.CHEST, "chestplate"),
-        LEGGINGS(EquipmentSlot.LEGS, "leggings"), BOOTS(EquipmentSlot.FEET, "boots");
+        HELMET(EquipmentSlot.HEAD), CHESTPLATE(EquipmentSlot.CHEST), LEGGINGS(EquipmentSlot.LEGS), BOOTS(EquipmentSlot.FEET);
 
         private final EquipmentSlot slot;
-        private final String name;
 
-        Type(EquipmentSlot slot, String name) {
+        Type(EquipmentSlot slot) {
             this.slot = slot;
-            this.name = name;
         }
 
         /** Engine: the slot of this kind. */
         public EquipmentSlot getSlot() { return slot; }
-
-        public String getName() { return name; }
     }
 }

@@ -19,9 +19,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    /** Engine: the block placed. */
-    public Block getBlock() { return block; }
-
     /** useOn: place the block where the context points (next to the clicked face unless replaceable). */
     @Override
     public InteractionResult m_6225_(UseOnContext context) {

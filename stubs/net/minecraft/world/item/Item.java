@@ -16,7 +16,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** An item kind: stack size, rarity, and the use hooks subclasses override. */
+/** An item kind: stack size and the use hooks subclasses override. */
 public class Item implements ItemLike {
     static {
         // Vanilla items register under minecraft ids as soon as any item exists, so lookups by id find them.
@@ -24,13 +24,9 @@ public class Item implements ItemLike {
     }
 
     private final int maxStackSize;
-    private final int maxDamage;
-    private final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
     }
 
     /** asItem */
@@ -39,12 +35,6 @@ public class Item implements ItemLike {
 
     /** Engine: how many fit in one stack. */
     public int getMaxStackSize() { return maxStackSize; }
-
-    /** Engine: durability (0 = does not wear). */
-    public int getMaxDamage() { return maxDamage; }
-
-    /** Engine: the rarity (name colour). */
-    public Rarity getRarity() { return rarity; }
 
     /** use: right-click in the air; default does nothing. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -88,11 +78,9 @@ public class Item implements ItemLike {
         return id == null ? getClass().getSimpleName() : id.m_135815_();
     }
 
-    /** Item settings: stack size, durability, rarity. */
+    /** Item settings: stack size (a damageable item stacks to 1). */
     public static class Properties {
         int maxStackSize = 64;
-        int maxDamage;
-        Rarity rarity = Rarity.COMMON;
 
         /** stacksTo */
         public Properties m_41487_(int size) {
@@ -102,13 +90,11 @@ public class Item implements ItemLike {
 
         /** rarity */
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         /** Engine: durability; a damageable item stacks to 1. */
         public Properties durability(int damage) {
-            this.maxDamage = damage;
             this.maxStackSize = 1;
             return this;
         }

@@ -116,11 +116,6 @@ public final class ItemStack {
         return tag;
     }
 
-    /** Engine: setTag. */
-    public void setTag(@Nullable CompoundTag tag) {
-        this.tag = tag;
-    }
-
     /** getOrCreateTagElement(key): the sub-compound, created in the stack tag if missing. */
     public CompoundTag m_41698_(String key) {
         CompoundTag root = m_41784_();

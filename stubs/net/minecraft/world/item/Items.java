@@ -59,26 +59,14 @@ public final class Items {
     /** CROSSBOW */
     public static final Item f_42717_ = reg("crossbow", new CrossbowItem(new Item.Properties().durability(465)));
 
-    // Engine: common ingredients that loot tables, recipes and catalogs may name by id.
-    public static final Item ARROW = plain("arrow");
-    public static final Item IRON_INGOT = plain("iron_ingot");
-    public static final Item GOLD_INGOT = plain("gold_ingot");
-    public static final Item COPPER_INGOT = plain("copper_ingot");
-    public static final Item REDSTONE = plain("redstone");
-    public static final Item PAPER = plain("paper");
-    public static final Item STICK = plain("stick");
-    public static final Item STRING = plain("string");
-    public static final Item LEATHER = plain("leather");
-    public static final Item GUNPOWDER = plain("gunpowder");
-    public static final Item COMPASS = plain("compass");
-    public static final Item ENDER_EYE = plain("ender_eye");
-    public static final Item AMETHYST_SHARD = plain("amethyst_shard");
-
-    // Engine: the other items the broker catalogs sell, plain.
+    // Engine: common ingredients that loot tables, recipes and catalogs may name by id, then the other items the
+    // broker catalogs sell, plain.
     static {
-        for (String id : new String[] {"potion", "melon_seeds", "carrot", "potato", "pumpkin_seeds", "beetroot_seeds",
-                "sugar_cane", "bone", "feather", "coal", "torch", "bread", "lapis_lazuli", "glowstone_dust", "cocoa_beans",
-                "nether_wart", "magma_cream", "quartz", "prismarine_shard", "phantom_membrane", "name_tag", "ghast_tear",
+        for (String id : new String[] {"arrow", "iron_ingot", "gold_ingot", "copper_ingot", "redstone", "paper",
+                "stick", "string", "leather", "gunpowder", "compass", "ender_eye", "amethyst_shard", "potion",
+                "melon_seeds", "carrot", "potato", "pumpkin_seeds", "beetroot_seeds", "sugar_cane", "bone", "feather",
+                "coal", "torch", "bread", "lapis_lazuli", "glowstone_dust", "cocoa_beans", "nether_wart",
+                "magma_cream", "quartz", "prismarine_shard", "phantom_membrane", "name_tag", "ghast_tear",
                 "echo_shard", "sculk_sensor"}) {
             plain(id);
         }

@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
@@ -53,7 +52,6 @@ public abstract class Level implements LevelAccessor {
     private final RandomSource random;
     private final WorldBorder worldBorder = new WorldBorder();
     private final DamageSources damageSources = new DamageSources();
-    private Difficulty difficulty = Difficulty.NORMAL;
     protected long gameTime;
     protected long dayTime;
 
@@ -108,19 +106,9 @@ public abstract class Level implements LevelAccessor {
         return worldBorder;
     }
 
-    /** getDifficulty(). */
-    public Difficulty m_46791_() {
-        return difficulty;
-    }
-
-    /** Engine: set the difficulty (host console). */
-    public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
-    }
-
     /** getCurrentDifficultyAt(pos). */
     public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(difficulty);
+        return new DifficultyInstance();
     }
 
     /** damageSources(): factories for damage sources. */

@@ -5,27 +5,25 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-    /** Engine: the block hit, the face hit, whether the start was inside the block. */
+    /** Engine: the block hit and the face hit. */
     public final BlockPos blockPos;
     public final Direction direction;
-    public final boolean inside;
     private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
-        this(false, location, direction, pos, inside);
+        this(false, location, direction, pos);
     }
 
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos pos, boolean inside) {
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos pos) {
         super(location);
         this.miss = miss;
         this.direction = direction;
         this.blockPos = pos;
-        this.inside = inside;
     }
 
     /** Engine: a result that hit nothing (type MISS). */
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(true, location, direction, pos, false);
+        return new BlockHitResult(true, location, direction, pos);
     }
 
     @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }

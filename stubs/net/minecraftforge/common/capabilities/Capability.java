@@ -6,15 +6,10 @@ import net.minecraftforge.common.util.LazyOptional;
 /** A capability type, one instance per type name (see CapabilityManager). */
 public class Capability<T> {
     private final String name;
-    private boolean registered;
 
     Capability(String name) {
         this.name = name;
     }
-
-    public boolean isRegistered() { return registered; }
-
-    void markRegistered() { registered = true; }
 
     /** inst when the asked-for capability is this one, else empty. */
     public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> inst) {

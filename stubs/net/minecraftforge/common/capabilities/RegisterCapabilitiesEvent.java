@@ -6,6 +6,6 @@ import net.minecraftforge.eventbus.api.Event;
 /** Mod-bus event: declares capability types. */
 public class RegisterCapabilitiesEvent extends Event {
     public <T> void register(Class<T> type) {
-        CapabilityManager.get(type.getName().replace('.', '/')).markRegistered();
+        CapabilityManager.get(type.getName().replace('.', '/'));
     }
 }

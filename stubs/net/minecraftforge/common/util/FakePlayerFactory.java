@@ -28,9 +28,4 @@ public final class FakePlayerFactory {
     public static FakePlayer getMinecraft(ServerLevel level) {
         return get(level, MINECRAFT);
     }
-
-    /** Engine: forget the fake players of a level (when it unloads). */
-    public static synchronized void unloadLevel(ServerLevel level) {
-        PLAYERS.keySet().removeIf(key -> key.level() == level);
-    }
 }

@@ -65,12 +65,4 @@ public class LazyOptional<T> {
     }
 
     public Optional<T> resolve() { return Optional.ofNullable(value()); }
-
-    /** Makes this (and every holder of it) read as empty from now on. */
-    public void invalidate() {
-        if (this != EMPTY) {
-            supplier = null;
-            value = null;
-        }
-    }
 }

@@ -3,14 +3,9 @@ package net.minecraftforge.forgespi.language;
 
 import java.util.List;
 
-import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.VersionRange;
 
 public interface IModInfo {
-    String getModId();
-
-    ArtifactVersion getVersion();
-
     /** Declared dependencies (the [[dependencies.<modid>]] blocks of mods.toml). */
     List<? extends ModVersion> getDependencies();
 

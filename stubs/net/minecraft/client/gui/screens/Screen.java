@@ -94,17 +94,4 @@ public abstract class Screen implements GuiEventListener {
     public Component title() {
         return f_96539_;
     }
-
-    /**
-     * Engine: left-click the centre of the visible widget whose label reads {@code label}, through this screen's
-     * own m_6375_. False when there is no such widget or the click was not handled (e.g. the button is inactive).
-     */
-    public boolean clickButton(String label) {
-        for (AbstractWidget widget : widgets) {
-            if (widget.f_93624_ && widget.message().getString().equals(label)) {
-                return m_6375_(widget.x() + widget.width() / 2.0, widget.y() + widget.height() / 2.0, 0);
-            }
-        }
-        return false;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -32,11 +31,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     /** addLayer */
     public final boolean m_115326_(RenderLayer<T, M> layer) {
         return layers.add(layer);
-    }
-
-    /** Engine: the layers added. */
-    public List<RenderLayer<T, M>> layers() {
-        return Collections.unmodifiableList(layers);
     }
 
     /** scale: hook for the per-entity scale */

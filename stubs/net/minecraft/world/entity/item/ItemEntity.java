@@ -29,9 +29,6 @@ public class ItemEntity extends Entity {
     /** getItem: the live stack. */
     public ItemStack m_32055_() { return item; }
 
-    /** Engine: setItem. */
-    public void m_32045_(ItemStack stack) { this.item = stack; }
-
     /** setDefaultPickUpDelay (10 ticks) */
     public void m_32060_() { this.pickupDelay = 10; }
 

@@ -5,12 +5,6 @@ package net.minecraft.world.entity.player;
 public class Abilities {
     /** Engine: takes no damage. */
     public boolean invulnerable;
-    /** Engine: flying now. */
-    public boolean flying;
-    /** Engine: may fly. */
-    public boolean mayfly;
     /** instabuild (creative): blocks and items are not used up */
     public boolean f_35937_;
-    /** Engine: may place and break blocks. */
-    public boolean mayBuild = true;
 }

@@ -21,12 +21,6 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.f_41583_);
     /** Engine: the selected hotbar slot (the main hand). */
     public int selected;
-    /** Engine: the owner. */
-    public final Player player;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
 
     /** Engine: the main-hand stack. */
     public ItemStack getSelected() {

@@ -33,7 +33,7 @@ import net.minecraftforge.event.TickEvent;
  */
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final Abilities abilities = new Abilities();
     /** containerMenu: the open menu, or null when none is open. */
     @Nullable
@@ -67,9 +67,6 @@ public abstract class Player extends LivingEntity {
     /** getName: the profile name. */
     @Override
     public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
-
-    /** Engine: isCreative. */
-    public boolean isCreative() { return abilities.f_35937_; }
 
     /** displayClientMessage (chat, or the action bar): nothing to show on a plain player. */
     public void m_5661_(Component message, boolean actionBar) {

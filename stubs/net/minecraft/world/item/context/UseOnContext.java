@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** Using an item on a block: who, with what, where it hit. */
 public class UseOnContext {
@@ -40,12 +39,6 @@ public class UseOnContext {
     /** getClickedFace */
     public Direction m_43719_() { return hit.direction; }
 
-    /** Engine: where on the block the click landed. */
-    public Vec3 getClickLocation() { return hit.location; }
-
-    /** Engine: the hit result. */
-    public BlockHitResult getHitResult() { return hit; }
-
     /** getItemInHand */
     public ItemStack m_43722_() { return stack; }
 
@@ -55,9 +48,6 @@ public class UseOnContext {
 
     /** getLevel */
     public Level m_43725_() { return level; }
-
-    /** Engine: the hand used. */
-    public InteractionHand getHand() { return hand; }
 
     /** getHorizontalDirection: the way the player faces (NORTH without a player). */
     public Direction m_8125_() {

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Recipe: plain, only what the mod calls plus matching and the id.
+// Stand-in for Minecraft's Recipe: plain, only what the mod calls, plus matching against a crafting grid.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -23,7 +22,4 @@ public interface Recipe<C extends Container> {
 
     /** getType */
     RecipeType<?> m_6671_();
-
-    /** Engine: the recipe's id (data/<ns>/recipes/<path>.json). */
-    ResourceLocation getId();
 }

@@ -101,7 +101,7 @@ public class RecipeManager {
                 List<Ingredient> ingredients = new ArrayList<>();
                 json.getAsJsonArray("ingredients").forEach(e -> ingredients.add(ingredient(e)));
                 if (ingredients.isEmpty() || ingredients.size() > 9) throw new JsonParseException("Wrong ingredient count");
-                return new ShapelessRecipe(id, ingredients, result, count);
+                return new ShapelessRecipe(ingredients, result, count);
             }
             case "minecraft:crafting_shaped", "crafting_shaped" -> {
                 List<String> rows = new ArrayList<>();
@@ -117,7 +117,7 @@ public class RecipeManager {
                         else throw new JsonParseException("Pattern references symbol '" + c + "' but it's not defined in the key");
                     }
                 }
-                return new ShapedRecipe(id, width, rows.size(), pattern, result, count);
+                return new ShapedRecipe(width, rows.size(), pattern, result, count);
             }
             default -> {
                 LOGGER.warn("Skipping recipe {} of unsupported type {}", id, type);

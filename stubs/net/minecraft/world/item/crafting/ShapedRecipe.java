@@ -5,14 +5,12 @@ import java.util.List;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ShapedRecipe implements CraftingRecipe {
-    private final ResourceLocation id;
     private final int width;
     private final int height;
     private final List<Ingredient> pattern;
@@ -20,8 +18,7 @@ public class ShapedRecipe implements CraftingRecipe {
     private final int count;
 
     /** Engine: pattern holds width*height ingredients row by row (Ingredient.EMPTY for a space). */
-    public ShapedRecipe(ResourceLocation id, int width, int height, List<Ingredient> pattern, Item result, int count) {
-        this.id = id;
+    public ShapedRecipe(int width, int height, List<Ingredient> pattern, Item result, int count) {
         this.width = width;
         this.height = height;
         this.pattern = List.copyOf(pattern);
@@ -62,6 +59,4 @@ public class ShapedRecipe implements CraftingRecipe {
         list.addAll(pattern);
         return list;
     }
-
-    @Override public ResourceLocation getId() { return id; }
 }

@@ -6,20 +6,17 @@ import java.util.List;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ShapelessRecipe implements CraftingRecipe {
-    private final ResourceLocation id;
     private final List<Ingredient> ingredients;
     private final Item result;
     private final int count;
 
-    public ShapelessRecipe(ResourceLocation id, List<Ingredient> ingredients, Item result, int count) {
-        this.id = id;
+    public ShapelessRecipe(List<Ingredient> ingredients, Item result, int count) {
         this.ingredients = List.copyOf(ingredients);
         this.result = result;
         this.count = count;
@@ -57,6 +54,4 @@ public class ShapelessRecipe implements CraftingRecipe {
         list.addAll(ingredients);
         return list;
     }
-
-    @Override public ResourceLocation getId() { return id; }
 }

@@ -8,9 +8,6 @@ public interface EntityTypeTest<B, T extends B> {
     @Nullable
     T m_141992_(B entity);
 
-    /** getBaseClass: the class every match is an instance of. */
-    Class<? extends B> m_142225_();
-
     /** Engine: same as m_141992_. */
     @Nullable
     default T tryCast(B entity) { return m_141992_(entity); }

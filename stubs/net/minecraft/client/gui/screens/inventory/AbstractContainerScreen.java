@@ -11,8 +11,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import standin.Side;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
-    /** menu (the client-side copy) */
-    protected final T f_97732_;
     /** imageWidth */
     protected int f_97726_ = 176;
     /** imageHeight */
@@ -24,7 +22,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
-        this.f_97732_ = menu;
     }
 
     /** init: centres the panel */
@@ -67,10 +64,5 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         ServerPlayer player = Side.clientPlayer;
         if (player != null) player.m_6915_();
         super.onClose();
-    }
-
-    /** Engine: the client-side menu. */
-    public T menu() {
-        return f_97732_;
     }
 }

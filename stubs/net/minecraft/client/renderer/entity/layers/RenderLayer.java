@@ -6,10 +6,6 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.world.entity.Entity;
 
 public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
-    /** Engine: the renderer this layer belongs to. */
-    protected final RenderLayerParent<T, M> parent;
-
     protected RenderLayer(RenderLayerParent<T, M> parent) {
-        this.parent = parent;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityType: plain, only what the mod calls, plus create for the level.
+// Stand-in for Minecraft's BlockEntityType: plain, only what the mod calls; its factory makes the block entities the level keeps.
 package net.minecraft.world.level.block.entity;
 
 import javax.annotation.Nullable;
@@ -10,15 +10,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-
-    private BlockEntityType(BlockEntitySupplier<? extends T> factory) {
-        this.factory = factory;
-    }
-
-    /** A new block entity of this type. */
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
+    private BlockEntityType() {
     }
 
     @FunctionalInterface
@@ -27,20 +19,17 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public static final class Builder<T extends BlockEntity> {
-        private final BlockEntitySupplier<? extends T> factory;
-
-        private Builder(BlockEntitySupplier<? extends T> factory) {
-            this.factory = factory;
+        private Builder() {
         }
 
         /** of(factory, validBlocks...): the blocks that carry it (their EntityBlock makes the entity, so they are not kept). */
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
-            return new Builder<>(factory);
+            return new Builder<>();
         }
 
         /** build(dataFixerType): the type (the data fixer type is ignored). */
         public BlockEntityType<T> m_58966_(@Nullable Type<?> dataType) {
-            return new BlockEntityType<>(factory);
+            return new BlockEntityType<>();
         }
     }
 }

@@ -77,14 +77,8 @@ public abstract class BlockBehaviour {
 
     /** Block properties builder. */
     public static class Properties {
-        public MapColor mapColor;
-        public float destroyTime;
-        public float explosionResistance;
-        public SoundType soundType;
         public ToIntFunction<BlockState> lightEmission = state -> 0;
-        public PushReaction pushReaction = PushReaction.NORMAL;
         public boolean hasCollision = true;
-        public boolean canOcclude = true;
         public boolean replaceable;
         public boolean isAir;
 
@@ -95,33 +89,27 @@ public abstract class BlockBehaviour {
 
         /** pushReaction. */
         public Properties m_278166_(PushReaction reaction) {
-            pushReaction = reaction;
             return this;
         }
 
         /** mapColor. */
         public Properties m_284180_(MapColor color) {
-            mapColor = color;
             return this;
         }
 
         /** noCollission: entities pass through; collision shape is empty. */
         public Properties m_60910_() {
             hasCollision = false;
-            canOcclude = false;
             return this;
         }
 
         /** strength(hardness, resistance). */
         public Properties m_60913_(float hardness, float resistance) {
-            destroyTime = hardness;
-            explosionResistance = resistance;
             return this;
         }
 
         /** sound. */
         public Properties m_60918_(SoundType sound) {
-            soundType = sound;
             return this;
         }
 
@@ -133,7 +121,6 @@ public abstract class BlockBehaviour {
 
         /** noOcclusion. */
         public Properties m_60955_() {
-            canOcclude = false;
             return this;
         }
 
