@@ -66,6 +66,13 @@ public class ServerPlayer extends Player {
         }
     }
 
+    /** tick: after the player tick, an open menu that is no longer valid for this player (m_6875_) is closed. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (f_36096_ != null && !f_36096_.m_6875_(this)) m_6915_();
+    }
+
     /** createCommandSourceStack: this player at its position and rotation, with its permission level. */
     public CommandSourceStack m_20203_() {
         return new CommandSourceStack(this, m_20182_(), new Vec2(m_146909_(), m_146908_()), m_284548_(),
