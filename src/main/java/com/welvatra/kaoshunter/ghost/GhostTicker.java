@@ -81,16 +81,18 @@ public final class GhostTicker {
 
             // A card with a live entity neither wanders nor materialises; the entity itself moves
             // instead.
+            long unused = 0L;
             if (card.entity() == null) {
-                wander(card, level, now);
+                unused = wander(card, level, now);
                 // Only try to materialise once the respawn delay is over.
                 if (now >= card.respawnAt()) {
                     changed |= Materialiser.tryMaterialise(server, card);
                 }
             }
             // The last-tick time is stamped even while an entity exists, so the first wander after
-            // the entity goes measures from now rather than from before it spawned.
-            card.setLastGhostTick(now);
+            // the entity goes measures from now rather than from before it spawned. The ticks the
+            // wander's whole-block move did not use stay, so they carry into the next pass.
+            card.setLastGhostTick(now - unused);
             board.m_77762_();
         }
 
@@ -110,8 +112,10 @@ public final class GhostTicker {
      * most {@link #MAX_CATCH_UP_TICKS}). When within {@link #WAYPOINT_REACHED}
      * of the current waypoint, pick a new one and continue with the leftover
      * distance, for at most 16 legs.
+     *
+     * @return the ticks the move to a whole block did not use (negative when it ran ahead)
      */
-    public static void wander(BoardCard card, ServerLevel level, long now) {
+    public static long wander(BoardCard card, ServerLevel level, long now) {
         // Elapsed ticks since the last wander. An unset time (zero or below) counts as 20 ticks,
         // one second; a clock that ran backwards gives 0; gaps are capped at MAX_CATCH_UP_TICKS.
         long last = card.lastGhostTick() <= 0 ? 20 : Math.max(0, Math.min(now - card.lastGhostTick(), MAX_CATCH_UP_TICKS));
@@ -123,6 +127,9 @@ public final class GhostTicker {
         double x = card.markPos().m_123341_();
         double z = card.markPos().m_123343_();
         BlockPos target = card.waypoint();
+        // Heading of the last leg.
+        double ux = 0.0;
+        double uz = 0.0;
 
         // Bounds the number of legs per call, so a big budget and short hops can never loop for
         // long; any budget left after 16 legs is dropped.
@@ -137,16 +144,20 @@ public final class GhostTicker {
             double dist = distance(x, z, target);
             // Never overshoots the waypoint; what remains of the budget carries into the next leg.
             double step = Math.min(budget, dist);
-            x += (target.m_123341_() - x) / dist * step;
-            z += (target.m_123343_() - z) / dist * step;
+            ux = (target.m_123341_() - x) / dist;
+            uz = (target.m_123343_() - z) / dist;
+            x += ux * step;
+            z += uz * step;
             budget -= step;
         }
 
         // Only x and z change; the ghost keeps its stored height.
         int y = card.markPos().m_123342_();
-        // Rounding to a block position each call drops the fraction. A ghost moving under one
-        // block per call can therefore stall.
-        card.setMarkPos(BlockPos.m_274561_(x, y, z));
+        // The ghost stands on the nearest block; the part of the way that rounding left (or ran
+        // ahead of), along the heading, is handed back as time.
+        card.setMarkPos(BlockPos.m_274561_(x + 0.5, y, z + 0.5));
+        double rest = (x - card.markPos().m_123341_()) * ux + (z - card.markPos().m_123343_()) * uz;
+        return Math.round(rest * 20.0 / HunterConfig.WANDER_BLOCKS_PER_SECOND.get());
     }
 
     /**

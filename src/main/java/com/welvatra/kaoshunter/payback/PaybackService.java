@@ -130,15 +130,16 @@ public final class PaybackService {
         }
 
         boolean turned = false;
+        long unused = 0L;
         if (card.entity() == null && card.markPos() != null) {
-            hunt(card, target, now);
+            unused = hunt(card, target, now);
             // Distance is measured to the block centre, so a ghost on the player's own block reads
             // under one block.
             if (horizontalDistance(target, card.markPos()) <= HunterConfig.MATERIALISE_RANGE.get()) {
                 turned = tryMaterialise(server, card, target, now);
             }
         }
-        card.setLastGhostTick(now);
+        card.setLastGhostTick(now - unused);
         return turned;
     }
 
@@ -158,10 +159,12 @@ public final class PaybackService {
     /**
      * Moves the ghost toward the player by the time elapsed since the last ghost tick (capped
      * at 12000 ticks). The step never exceeds the remaining distance.
+     *
+     * @return the ticks the move to a whole block did not use (negative when it ran ahead)
      */
-    public static void hunt(BoardCard card, ServerPlayer target, long now) {
+    public static long hunt(BoardCard card, ServerPlayer target, long now) {
         if (jammed(card, now)) {
-            return;
+            return 0L;
         }
         // A first tick counts as one second; later gaps are clamped to 0..12000 ticks, so a
         // backwards clock gives no move and a long pause moves at most ten minutes' worth. At 4
@@ -176,15 +179,17 @@ public final class PaybackService {
         double distance = Math.sqrt(dx * dx + dz * dz);
         // Avoids dividing by a near-zero distance when normalising the direction.
         if (distance < 0.001D) {
-            return;
+            return 0L;
         }
         // Capping at the distance stops the ghost overshooting the player.
         double move = Math.min(step, distance);
-        // Horizontal only: the ghost keeps its own Y.
-        card.setMarkPos(BlockPos.m_274561_(
-                ghost.m_123341_() + dx / distance * move,
-                ghost.m_123342_(),
-                ghost.m_123343_() + dz / distance * move));
+        double x = ghost.m_123341_() + dx / distance * move;
+        double z = ghost.m_123343_() + dz / distance * move;
+        // Horizontal only: the ghost keeps its own Y. It stands on the nearest block; the part of
+        // the move that rounding left (or ran ahead of), along the heading, is handed back as time.
+        card.setMarkPos(BlockPos.m_274561_(x + 0.5D, ghost.m_123342_(), z + 0.5D));
+        double rest = ((x - card.markPos().m_123341_()) * dx + (z - card.markPos().m_123343_()) * dz) / distance;
+        return Math.round(rest * 20D / blocksPerSecond(card));
     }
 
     /** Why the mark can't materialise at this player right now; null when it can. */

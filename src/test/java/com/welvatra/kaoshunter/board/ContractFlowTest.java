@@ -146,6 +146,10 @@ class ContractFlowTest {
         C.run("key 256");
         assertNull(screen());
         assertFalse(C.player.f_36096_ instanceof BoardMenu, "menu left open");
+        openBoard();
+        C.run("tp 0.5 64 40.5");
+        C.run("tick 1");
+        assertTrue(screen() == null && !(C.player.f_36096_ instanceof BoardMenu), "open out of reach");
     }
 
     @Test

@@ -35,17 +35,16 @@ class GhostTest {
     void ghostWandersTowardAFarWaypointAtTheConfiguredSpeed() {
         c.run("tp 0.5 64 0.5");
         BoardCard card = take(3000, 3000);
-        HunterConfig.WANDER_BLOCKS_PER_SECOND.set(2.0);
         c.tick(400 - c.server.m_129921_() % 20); // to a ghost pass, well past game time 0
         card.setMarkPos(new BlockPos(3000, 63, 3000));
+        card.setWaypoint(new BlockPos(4000, 64, 3000));
+        card.setLastGhostTick(c.level.m_46467_());
+        c.run("tick 400"); // 20 passes heading east at the default 0.5 b/s: under a block each
+        assertEquals(new BlockPos(3010, 63, 3000), card.markPos());
         card.setWaypoint(null);
-        card.setLastGhostTick(c.level.m_46467_() - 180);
-        c.run("tick 20"); // one ghost pass, 200 ticks after the last: 10 s at 2 b/s
-        BlockPos w = card.waypoint();
-        double leg = flat(w, 3000, 3000);
+        c.run("tick 20");
+        double leg = flat(card.waypoint(), 3010, 3000);
         assertTrue(leg >= 63 && leg <= 193, "waypoint " + leg + " out");
-        assertEquals(20, flat(card.markPos(), 3000, 3000), 1.5);
-        assertEquals(leg - 20, flat(w, card.markPos().m_123341_(), card.markPos().m_123343_()), 1.5);
 
         // Catch-up is capped at 12000 ticks: 0.05 b/s over a long pause moves 30 blocks, not 2500.
         HunterConfig.WANDER_BLOCKS_PER_SECOND.set(0.05);

@@ -48,10 +48,12 @@ class PaybackTest {
         c.run("tp 2000.5 64 2000.5");
         BoardCard card = payback(2300, 2000);
         c.tick(400 - c.server.m_129921_() % 20); // to a ghost pass
-        card.setMarkPos(new BlockPos(2300, 63, 2000));
-        card.setLastGhostTick(c.level.m_46467_() - 180);
-        c.run("tick 20");
-        assertEquals(2285, card.markPos().m_123341_(), 1.5, "1.5 b/s for 10 s");
+        for (int from : new int[] {2300, 1700}) { // heading west, then east
+            card.setMarkPos(new BlockPos(from, 63, 2000));
+            card.setLastGhostTick(c.level.m_46467_());
+            c.run("tick 200");
+            assertEquals(15, Math.abs(from - card.markPos().m_123341_()), 1.0, "1.5 b/s for 10 s from " + from);
+        }
 
         // In a walled pit under open sky, within the materialise range: it appears 48-80 blocks away.
         for (int y = 64; y <= 65; y++) {
