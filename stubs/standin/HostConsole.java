@@ -54,7 +54,7 @@ public final class HostConsole {
 
     private HostConsole() {
         AugmentProtocol.bootstrap();
-        ModBoot.boot(KaosHunterMod.class, true);
+        ModBoot.boot(KaosHunterMod.class);
         ModBoot.modBus().post(new FMLClientSetupEvent());
         ModBoot.modBus().post(new EntityRenderersEvent.RegisterRenderers());
         ModBoot.modBus().post(new RegisterGuiOverlaysEvent());

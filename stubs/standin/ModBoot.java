@@ -10,7 +10,6 @@ import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,7 +19,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -41,7 +39,7 @@ public final class ModBoot {
     /** The mod bus of the booted mod (the host posts client setup events on it). */
     public static IEventBus modBus() { return modBus; }
 
-    public static Object boot(Class<?> modClass, boolean includeClient) {
+    public static Object boot(Class<?> modClass) {
         modBus = new EventBus();
         FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(modBus);
         Object mod = construct(modClass, context);
@@ -50,7 +48,6 @@ public final class ModBoot {
         for (Class<?> c : classesUnder(modClass)) {
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub == null || !(sub.modid().isEmpty() || sub.modid().equals(modId))) continue;
-            if (!includeClient && !Arrays.asList(sub.value()).contains(Dist.DEDICATED_SERVER)) continue;
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
         }
         Set<ResourceKey<?>> order = new LinkedHashSet<>(List.of(ForgeRegistries.Keys.BLOCKS, ForgeRegistries.Keys.ITEMS,

@@ -16,7 +16,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
-import standin.Side;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -27,12 +26,11 @@ public class MinecraftServer {
     private final Commands commands = new Commands();
     private int tickCount;
 
-    /** A server with the overworld, the nether and the end; it becomes standin.Side.server. */
+    /** A server with the overworld, the nether and the end. */
     public MinecraftServer() {
         for (ResourceKey<Level> key : java.util.List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) {
             levels.put(key, new ServerLevel(this, key));
         }
-        Side.server = this;
     }
 
     /** overworld(). */

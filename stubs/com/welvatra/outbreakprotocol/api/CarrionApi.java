@@ -1,4 +1,4 @@
-// Stand-in for Outbreak Protocol's CarrionApi (reached only by reflection from compat/CarrionCompat): plain fields a test or the console sets.
+// Stand-in for Outbreak Protocol's CarrionApi (reached only by reflection from compat/CarrionCompat): plain fields that only the tests set.
 package com.welvatra.outbreakprotocol.api;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Outbreak Protocol's SafeZones (reached only by reflection from compat/OutbreakCompat): plain domes a test or the console sets.
+// Stand-in for Outbreak Protocol's SafeZones (reached only by reflection from compat/OutbreakCompat): plain domes that only the tests set.
 package com.welvatra.outbreakprotocol.safezone;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameTestHelper: plain, only what the mod's game tests call; the host's game-test server runs it.
+// Stand-in for Minecraft's GameTestHelper: plain, only what the mod's game tests call.
 package net.minecraft.gametest.framework;
 
 import java.util.ArrayList;
@@ -15,20 +15,12 @@ import net.minecraft.world.phys.Vec3;
 public class GameTestHelper {
     private record Task(long tick, Runnable action) {}
 
-    private final ServerLevel level;
-    private final BlockPos origin;
-    private final long startTime;
+    private ServerLevel level;
+    private BlockPos origin;
+    private long startTime;
     private final List<Runnable> eachTick = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private boolean succeeded;
-    private Throwable failure;
-
-    /** Plain: a helper for one test whose structure sits at origin in level; its tick 0 is now. */
-    public GameTestHelper(ServerLevel level, BlockPos origin) {
-        this.level = level;
-        this.origin = origin;
-        this.startTime = level.m_46467_();
-    }
 
     /** getLevel: the level the test runs in. */
     public ServerLevel m_177100_() {
@@ -104,40 +96,5 @@ public class GameTestHelper {
         entity.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, 0.0F, 0.0F);
         level.m_7967_(entity);
         return entity;
-    }
-
-    /** Plain engine: after a level tick, runs the every-tick actions and the tasks now due; a throw fails the test. */
-    public void tick() {
-        if (finished()) return;
-        long now = m_177436_();
-        try {
-            for (Runnable action : List.copyOf(eachTick)) {
-                if (finished()) return;
-                action.run();
-            }
-            for (Task task : List.copyOf(tasks)) {
-                if (finished()) return;
-                if (task.tick() <= now) {
-                    tasks.remove(task);
-                    task.action().run();
-                }
-            }
-        } catch (Throwable thrown) {
-            failure = thrown;
-        }
-    }
-
-    /** Plain engine: fails the test (a throw from the test method, or a timeout). */
-    public void fail(Throwable thrown) {
-        if (failure == null) failure = thrown;
-    }
-
-    public boolean finished() {
-        return succeeded || failure != null;
-    }
-
-    /** Plain engine: the failure, or null when the test passed or still runs. */
-    public Throwable failure() {
-        return failure;
     }
 }
