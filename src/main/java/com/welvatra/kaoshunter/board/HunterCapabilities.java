@@ -25,7 +25,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "fok_kaos_hunter", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class HunterCapabilities {
 
-    public static final Capability<HunterPlayerData> HUNTER =
+    private static final Capability<HunterPlayerData> HUNTER =
             CapabilityManager.get(new CapabilityToken<HunterPlayerData>() {});
 
     private static final ResourceLocation KEY = new ResourceLocation("fok_kaos_hunter", "hunter");

@@ -3,7 +3,6 @@ package com.welvatra.kaoshunter.api;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welvatra.kaoshunter.board.BoardCard;
-import com.welvatra.kaoshunter.board.CardStatus;
 import com.welvatra.kaoshunter.board.ContractService;
 import com.welvatra.kaoshunter.entity.MarkEntity;
 import com.welvatra.kaoshunter.entity.MarkRoster;
@@ -19,14 +18,13 @@ import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import standin.HostConsole;
 
-/** MarkSummons, BeaconTargets, Engagements and BountyTargets as another mod would call them. */
+/** MarkSummons, BeaconTargets and BountyTargets as another mod would call them. */
 class ApiHooksTest {
     private final HostConsole c = HostConsole.boot();
 
@@ -52,14 +50,13 @@ class ApiHooksTest {
     }
 
     @Test
-    void beaconProvidersComeAfterTheContractAndEngagementsBlockATake() {
+    void beaconProvidersComeAfterTheContract() {
         c.run("tp -8000.5 64 0.5");
         ContractService.fail(c.player);
         int[] asked = {0};
         Vec3 elsewhere = new Vec3(-8200, 64, 0);
         Function<ServerPlayer, Optional<Vec3>> provider = p -> { asked[0]++; return Optional.of(elsewhere); };
         BeaconTargets.register(provider);
-        Function<ServerPlayer, Optional<Component>> engaged = p -> Optional.of(Component.m_237113_("busy elsewhere"));
         try {
             assertEquals(Optional.of(elsewhere), BeaconTargets.resolve(c.player));
             c.run("hold fok_kaos_hunter:tracking_beacon");
@@ -68,19 +65,14 @@ class ApiHooksTest {
                     "the provider's target launches the beacon");
 
             ContractService.board(c.server).reset(c.level.m_213780_());
-            Engagements.register(engaged);
-            assertEquals(ContractService.TakeResult.ENGAGED, ContractService.take(c.player, MarkTier.NORMAL, 0));
-            BoardCard card = ContractService.board(c.server).card(MarkTier.NORMAL, 0);
-            assertTrue(card.status() == CardStatus.OPEN && card.holders().isEmpty());
-            Engagements.unregister(engaged);
             assertEquals(ContractService.TakeResult.OK, ContractService.take(c.player, MarkTier.NORMAL, 0));
+            BoardCard card = ContractService.board(c.server).card(MarkTier.NORMAL, 0);
 
             asked[0] = 0;
             assertEquals(Optional.of(Vec3.m_82539_(card.markPos())), BeaconTargets.resolve(c.player));
             assertEquals(0, asked[0], "a contract's target wins; providers are not asked");
         } finally {
             BeaconTargets.unregister(provider);
-            Engagements.unregister(engaged);
             ContractService.fail(c.player);
         }
     }

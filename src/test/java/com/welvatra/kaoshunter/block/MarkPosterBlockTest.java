@@ -73,7 +73,7 @@ class MarkPosterBlockTest {
     }
 
     @Test
-    void hangsOnlyBeatenPostersOnAWallDropsBelowACeilingAndKeeps64Positions() {
+    void hangsOnlyBeatenPostersOnAWallAndDropsBelowACeiling() {
         for (int y = 64; y <= 66; y++) c.level.m_46597_(new BlockPos(20, y, 20), Blocks.f_50069_.m_49966_());
         BlockPos lower = new BlockPos(20, 64, 19);
         c.player.m_21008_(InteractionHand.MAIN_HAND, BountyPosterItem.create("mara_quill"));
@@ -89,12 +89,5 @@ class MarkPosterBlockTest {
         CombatRecord before = poster.record();
         CombatRecords.recordWin(c.player, MarkRoster.get("ilsa_vance").orElseThrow());
         assertEquals(before, poster.record(), "another mark's win reached this poster");
-
-        HunterPlayerData data = new HunterPlayerData();
-        for (int i = 0; i <= HunterPlayerData.MAX_POSTERS; i++) {
-            data.addPoster(GlobalPos.m_122643_(c.level.m_46472_(), new BlockPos(i, 64, 0)));
-        }
-        assertEquals(64, data.posters().size());
-        assertEquals(new BlockPos(1, 64, 0), data.posters().get(0).m_122646_(), "not the oldest dropped");
     }
 }

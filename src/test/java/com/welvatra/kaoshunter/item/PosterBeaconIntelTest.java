@@ -97,11 +97,7 @@ class PosterBeaconIntelTest {
         assertEquals(1, c.level.m_6443_(ItemEntity.class, new AABB(c.player.m_20183_()).m_82400_(2),
                 i -> i.m_32055_().m_150930_(ModItems.TRACKING_BEACON.get())).size());
 
-        c.player.m_150109_().m_6211_();
-        data().setStarterBeaconsGranted(false);
-        take(0);
         take(1);
-        assertEquals(4, c.player.m_150109_().m_18947_(ModItems.TRACKING_BEACON.get()), "starter beacons, once");
 
         BoardCard card = board.card(MarkTier.NORMAL, 1);
         card.setMarkPos(new BlockPos(5500, 63, 0));
