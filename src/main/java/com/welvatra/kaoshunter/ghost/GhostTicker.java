@@ -152,12 +152,18 @@ public final class GhostTicker {
         }
 
         // Only x and z change; the ghost keeps its stored height.
-        int y = card.markPos().m_123342_();
-        // The ghost stands on the nearest block; the part of the way that rounding left (or ran
-        // ahead of), along the heading, is handed back as time.
+        return settle(card, x, card.markPos().m_123342_(), z, ux, uz, HunterConfig.WANDER_BLOCKS_PER_SECOND.get());
+    }
+
+    /**
+     * Puts the ghost on the block nearest to (x, y, z) and returns, as ticks at the given speed,
+     * the part of the way along the unit heading (ux, uz) that the rounding left (negative when it
+     * ran ahead), so the caller can hand it back as time.
+     */
+    public static long settle(BoardCard card, double x, int y, double z, double ux, double uz, double blocksPerSecond) {
         card.setMarkPos(BlockPos.m_274561_(x + 0.5, y, z + 0.5));
         double rest = (x - card.markPos().m_123341_()) * ux + (z - card.markPos().m_123343_()) * uz;
-        return Math.round(rest * 20.0 / HunterConfig.WANDER_BLOCKS_PER_SECOND.get());
+        return Math.round(rest * 20.0 / blocksPerSecond);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.welvatra.kaoshunter.config.HunterConfig;
 import com.welvatra.kaoshunter.entity.MarkDefinition;
 import com.welvatra.kaoshunter.entity.MarkEntity;
 import com.welvatra.kaoshunter.entity.MarkRoster;
+import com.welvatra.kaoshunter.ghost.GhostTicker;
 import com.welvatra.kaoshunter.network.ModNetworking;
 import com.welvatra.kaoshunter.registry.ModEntities;
 import com.welvatra.kaoshunter.registry.ModSounds;
@@ -183,13 +184,9 @@ public final class PaybackService {
         }
         // Capping at the distance stops the ghost overshooting the player.
         double move = Math.min(step, distance);
-        double x = ghost.m_123341_() + dx / distance * move;
-        double z = ghost.m_123343_() + dz / distance * move;
-        // Horizontal only: the ghost keeps its own Y. It stands on the nearest block; the part of
-        // the move that rounding left (or ran ahead of), along the heading, is handed back as time.
-        card.setMarkPos(BlockPos.m_274561_(x + 0.5D, ghost.m_123342_(), z + 0.5D));
-        double rest = ((x - card.markPos().m_123341_()) * dx + (z - card.markPos().m_123343_()) * dz) / distance;
-        return Math.round(rest * 20D / blocksPerSecond(card));
+        // Horizontal only: the ghost keeps its own Y.
+        return GhostTicker.settle(card, ghost.m_123341_() + dx / distance * move, ghost.m_123342_(),
+                ghost.m_123343_() + dz / distance * move, dx / distance, dz / distance, blocksPerSecond(card));
     }
 
     /** Why the mark can't materialise at this player right now; null when it can. */
