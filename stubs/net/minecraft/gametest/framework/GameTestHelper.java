@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's GameTestHelper: plain, only what the mod's game tests call.
+// Stand-in for Minecraft's GameTestHelper: plain, only what the mod's game tests call; no runner here, so scheduled work and success are not kept.
 package net.minecraft.gametest.framework;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -13,14 +10,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public class GameTestHelper {
-    private record Task(long tick, Runnable action) {}
-
     private ServerLevel level;
     private BlockPos origin;
     private long startTime;
-    private final List<Runnable> eachTick = new ArrayList<>();
-    private final List<Task> tasks = new ArrayList<>();
-    private boolean succeeded;
 
     /** getLevel: the level the test runs in. */
     public ServerLevel m_177100_() {
@@ -34,7 +26,6 @@ public class GameTestHelper {
 
     /** runAtTickTime: run once the test tick reaches tick. */
     public void m_177127_(long tick, Runnable action) {
-        tasks.add(new Task(tick, action));
     }
 
     /** runAfterDelay: run delay ticks from now. */
@@ -44,12 +35,10 @@ public class GameTestHelper {
 
     /** onEachTick: run on every tick of the test. */
     public void m_177423_(Runnable action) {
-        eachTick.add(action);
     }
 
     /** succeed: the test passed. */
     public void m_177412_() {
-        succeeded = true;
     }
 
     /** fail: throws, failing the test with message. */
