@@ -168,7 +168,7 @@ public final class FederationOps {
         for (MarkEntity mark : marks) {
             BlockPos lair = nearestRemains(mark, target);
             if (lair != null && (overlord == null || !overlord.m_6084_()
-                    || mark.m_20280_(overlord) > 36.0)) {
+                    || mark.m_20270_(overlord) > 36.0)) {
                 mark.m_6710_(null);
                 mark.m_21573_().m_26519_(lair.m_123341_() + 0.5, lair.m_123342_(), lair.m_123343_() + 0.5, 1.2);
                 farOut = false;

@@ -15,6 +15,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -80,6 +81,25 @@ class FederationSquadTest {
         assertEquals(List.of("[chat] A federation squad was lost."), C.run("tick 60"));
         assertTrue(FederationData.get(C.server).isEmpty());
         assertFalse(mark.m_6084_(), "withdrawn mark still in the field");
+    }
+
+    @Test
+    void aMarkFightingTheOverlordCloseByIgnoresRemains() {
+        overlord(1, 0);
+        C.run("tick 20");
+        MarkEntity mark = squad().get(0);
+        CompoundTag spot = new CompoundTag();
+        spot.m_128359_("Dimension", "minecraft:overworld");
+        spot.m_128405_("X", 40);
+        spot.m_128405_("Y", 64);
+        spot.m_128405_("Z", 0);
+        ListTag remains = new ListTag();
+        remains.add(spot);
+        CarrionApi.target.m_128365_("Remains", remains);
+        mark.m_6034_(15.5, 64, 0.5); // 15 blocks from the Overlord, 25 from the remains
+        mark.m_6710_(C.player);
+        C.run("tick 20");
+        assertEquals(C.player, mark.m_5448_(), "the mark left the Overlord for remains");
     }
 
     @Test
