@@ -169,7 +169,7 @@ public class MarkPosterBlock extends BaseEntityBlock {
         // because the block entity is lost afterwards.
         if (!m_7898_(state, level, pos)) {
             if (level instanceof ServerLevel serverLevel) {
-                dropPoster(serverLevel, anchorOf(pos, state));
+                dropPoster(serverLevel, anchorOf(pos, state), true);
             }
             return Blocks.f_50016_.m_49966_();
         }
@@ -178,10 +178,13 @@ public class MarkPosterBlock extends BaseEntityBlock {
 
     @Override
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
-        // Runs only when the block becomes a different block, not on a state change. The flag 35
-        // set has flag 32, which suppresses drops, so the other half is removed without a second
-        // item.
+        // Runs only when the block becomes a different block, not on a state change. Any removal,
+        // an explosion or a replacement too, drops the poster once; the other half then finds it
+        // dropped, so it adds no second item.
         if (!state.m_60713_(newState.m_60734_())) {
+            if (level instanceof ServerLevel serverLevel) {
+                dropPoster(serverLevel, anchorOf(pos, state), true);
+            }
             BlockPos other = state.m_61143_(HALF) == DoubleBlockHalf.LOWER ? pos.m_7494_() : pos.m_7495_();
             BlockState otherState = level.m_8055_(other);
             if (otherState.m_60713_(this) && otherState.m_61143_(HALF) != state.m_61143_(HALF)) {
@@ -193,27 +196,29 @@ public class MarkPosterBlock extends BaseEntityBlock {
 
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-        // Creative breaking drops nothing. The item comes from the block entity, not from a loot
-        // table.
-        if (level instanceof ServerLevel serverLevel && !player.m_150110_().f_35937_) {
-            dropPoster(serverLevel, anchorOf(pos, state));
+        // Creative breaking drops nothing, but still takes the poster off the hanger's list. The
+        // item comes from the block entity, not from a loot table.
+        if (level instanceof ServerLevel serverLevel) {
+            dropPoster(serverLevel, anchorOf(pos, state), !player.m_150110_().f_35937_);
         }
         super.m_5707_(level, pos, state, player);
     }
 
-    /** Drops the poster as an item, once, and removes it from the hanger's poster list. */
-    private static void dropPoster(ServerLevel level, BlockPos anchor) {
+    /** Drops the poster as an item (when {@code item} is set), once, and removes it from the hanger's poster list. */
+    private static void dropPoster(ServerLevel level, BlockPos anchor, boolean item) {
         // The dropped flag makes this idempotent: a break followed by a neighbour update of the
         // other half still yields one item.
         if (!(level.m_7702_(anchor) instanceof MarkPosterBlockEntity poster) || poster.isDropped()) {
             return;
         }
         poster.setDropped();
-        ItemStack stack = BountyPosterItem.fromPosterTag(poster.posterTag());
-        ItemEntity drop = new ItemEntity(level, anchor.m_123341_() + 0.5, anchor.m_123342_() + 0.5, anchor.m_123343_() + 0.5, stack);
-        // Gives the item the default pickup delay.
-        drop.m_32060_();
-        level.m_7967_(drop);
+        if (item) {
+            ItemStack stack = BountyPosterItem.fromPosterTag(poster.posterTag());
+            ItemEntity drop = new ItemEntity(level, anchor.m_123341_() + 0.5, anchor.m_123342_() + 0.5, anchor.m_123343_() + 0.5, stack);
+            // Gives the item the default pickup delay.
+            drop.m_32060_();
+            level.m_7967_(drop);
+        }
         // The hanger's poster list is updated only if they are online; an offline hanger keeps a
         // stale entry.
         if (poster.placedBy() != null) {

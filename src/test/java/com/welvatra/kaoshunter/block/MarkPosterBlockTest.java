@@ -26,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import standin.HostConsole;
 
-/** A beaten poster hangs two tall on a wall, reads out and follows the hanger's record, and breaks into one item. */
+/** A beaten poster hangs two tall on a wall, reads out and follows the hanger's record, and breaks or is replaced into one item. */
 class MarkPosterBlockTest {
     private final HostConsole c = HostConsole.boot();
 
@@ -89,5 +89,11 @@ class MarkPosterBlockTest {
         CombatRecord before = poster.record();
         CombatRecords.recordWin(c.player, MarkRoster.get("ilsa_vance").orElseThrow());
         assertEquals(before, poster.record(), "another mark's win reached this poster");
+
+        c.level.m_46597_(lower, Blocks.f_50069_.m_49966_()); // replaced, not broken by a player
+        assertTrue(c.level.m_8055_(lower.m_7494_()).m_60795_(), "upper half left behind");
+        assertEquals(1, c.level.m_6443_(ItemEntity.class, new AABB(lower).m_82400_(2.0),
+                item -> item.m_6084_() && BountyPosterItem.isBeaten(item.m_32055_())).size(), "poster lost");
+        assertFalse(posters().contains(GlobalPos.m_122643_(c.level.m_46472_(), lower)), "position not forgotten");
     }
 }
