@@ -158,7 +158,7 @@ public final class TrackingGameTests {
 
         // The climb check runs at tick 18. The pre-flight time must last beyond that, or the
         // beacon could already be flying.
-        helper.m_246336_(beacon.preFlightTicks() > 16,
+        helper.m_246336_(beacon.preFlightTicks() > 18,
                 "no hover configured");
 
         helper.m_177127_(18L, () -> {
@@ -321,7 +321,7 @@ public final class TrackingGameTests {
         helper.m_177412_();
     }
 
-    /** Starter beacons come with the first contract only, and a recipe makes more. */
+    /** Starter beacons come with the first contract only, and no recipe makes more. */
     @GameTest(m_177046_ = TEMPLATE, m_177043_ = "tracking_starter")
     public static void starterBeaconsOnce(GameTestHelper helper) {
         // Contract lookups resolve players through the server's player list.

@@ -102,7 +102,7 @@ public final class WorldEncounterSpawner
         // world.
         mark.m_6518_(level, level.m_6436_(pos), MobSpawnType.EVENT, null, null);
         mark.setWorldEncounter(true);
-        level.m_7967_(mark);
+        if (!level.m_7967_(mark)) return Optional.empty();
 
         // Claim the slot only once the Mark is genuinely in the world
         var predecessor = data.mark() == null ? null : level.m_8791_(data.mark());
