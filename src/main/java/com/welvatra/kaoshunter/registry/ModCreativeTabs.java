@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
@@ -22,17 +21,17 @@ public final class ModCreativeTabs {
     public static final RegistryObject<CreativeModeTab> MAIN = CREATIVE_TABS.register("main",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.fok_kaos_hunter"))
-                    .m_257737_(() -> new ItemStack((ItemLike) ModItems.PARTS.get("kaos_cipher").get()))
+                    .m_257737_(() -> new ItemStack(ModItems.PARTS.get("kaos_cipher").get()))
                     .m_257501_((params, output) -> {
-                        output.m_246326_((ItemLike) ModItems.BOUNTY_BOARD.get());
-                        output.m_246326_((ItemLike) ModItems.UNDERGROUND_MARKET.get());
-                        output.m_246326_((ItemLike) ModItems.TRACKING_BEACON.get());
-                        output.m_246326_((ItemLike) ModItems.INTEL_REPORT.get());
-                        output.m_246326_((ItemLike) ModItems.BOUNTY_POSTER.get());
+                        output.m_246326_(ModItems.BOUNTY_BOARD.get());
+                        output.m_246326_(ModItems.UNDERGROUND_MARKET.get());
+                        output.m_246326_(ModItems.TRACKING_BEACON.get());
+                        output.m_246326_(ModItems.INTEL_REPORT.get());
+                        output.m_246326_(ModItems.BOUNTY_POSTER.get());
                         // The nine pack parts.
-                        ModItems.parts().forEach(part -> output.m_246326_((ItemLike) part.get()));
-                        output.m_246326_((ItemLike) ModItems.HUNTER_PACK_CHASSIS.get());
-                        output.m_246326_((ItemLike) ModItems.MARK_SPAWN_EGG.get());
+                        ModItems.parts().forEach(part -> output.m_246326_(part.get()));
+                        output.m_246326_(ModItems.HUNTER_PACK_CHASSIS.get());
+                        output.m_246326_(ModItems.MARK_SPAWN_EGG.get());
                     })
                     .m_257652_());
 

@@ -20,7 +20,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -80,10 +79,10 @@ public final class ModItems {
      * registers are on the bus.
      */
     public static final RegistryObject<Item> BOUNTY_BOARD = ITEMS.register("bounty_board",
-            () -> new BlockItem((Block) ModBlocks.BOUNTY_BOARD.get(), new Item.Properties()));
+            () -> new BlockItem(ModBlocks.BOUNTY_BOARD.get(), new Item.Properties()));
 
     public static final RegistryObject<Item> UNDERGROUND_MARKET = ITEMS.register("underground_market",
-            () -> new BlockItem((Block) ModBlocks.UNDERGROUND_MARKET.get(), new Item.Properties()) {
+            () -> new BlockItem(ModBlocks.UNDERGROUND_MARKET.get(), new Item.Properties()) {
                 // This replaces the tooltip with a single grey hint line.
                 @Override
                 public void m_7373_(ItemStack stack, @Nullable Level level,
