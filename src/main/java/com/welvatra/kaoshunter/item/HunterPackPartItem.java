@@ -34,10 +34,8 @@ public class HunterPackPartItem extends Item {
     @Override
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         // The band's tier decides both the translation key and the colour of the first line.
-        String t = band.tier().id();
-        ChatFormatting c = band.tier().colour();
-        tooltip.add(Component.m_237115_("item.fok_kaos_hunter.hunterpack_part.band." + t)
-                .m_130940_(c));
+        tooltip.add(Component.m_237115_("item.fok_kaos_hunter.hunterpack_part.band." + band.tier().id())
+                .m_130940_(band.tier().colour()));
         // Marks of this band's tier, which carry the part.
         String carriers = MarkRoster.ofTier(band.tier()).stream()
                 .map(MarkDefinition::displayName)
