@@ -9,7 +9,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
@@ -35,7 +34,7 @@ public class BoardMenu extends AbstractContainerMenu {
 
     /** Server side. */
     public BoardMenu(int containerId, BlockPos pos, @Nullable Block block) {
-        super((MenuType) ModMenus.BOUNTY_BOARD.get(), containerId);
+        super(ModMenus.BOUNTY_BOARD.get(), containerId);
         this.pos = pos;
         this.block = block;
     }

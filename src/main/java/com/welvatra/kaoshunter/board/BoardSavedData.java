@@ -255,7 +255,7 @@ public class BoardSavedData extends SavedData {
         // load.
         int days = HunterConfig.SPEC.isLoaded()
             ? HunterConfig.NAME_COOLDOWN_DAYS.get()
-            : (Integer) HunterConfig.NAME_COOLDOWN_DAYS.getDefault();
+            : HunterConfig.NAME_COOLDOWN_DAYS.getDefault();
         // The int is widened to long before multiplying, so large day counts do not overflow.
         return days * TICKS_PER_DAY;
     }
