@@ -43,7 +43,7 @@ public class BoardSavedData extends SavedData {
      */
     private static final String NAME = "fok_kaos_hunter_board";
     /** Vanilla day length — the unit of the name cooldown. */
-    private static final long TICKS_PER_DAY = 24_000L;
+    static final long TICKS_PER_DAY = 24_000L;
 
     private final Map<MarkTier, BoardCard[]> slots = new EnumMap<>(MarkTier.class);
     private final Map<String, Long> lastCleared = new HashMap<>();

@@ -552,7 +552,7 @@ public final class ContractService {
 
         long clearedAt = System.currentTimeMillis();
         // A day is 24000 ticks, so game time 50000 gives world day 2.
-        long worldDay = level.m_46468_() / 24000L;
+        long worldDay = level.m_46468_() / BoardSavedData.TICKS_PER_DAY;
         // Only nearby holders are paid and given a part roll; far holders lose the contract but
         // get only the too-far message.
         for (ServerPlayer player : nearby) {
@@ -606,7 +606,7 @@ public final class ContractService {
         boolean tierDone = board.clear(card, level.m_46467_(), level.m_213780_());
 
         long clearedAt = System.currentTimeMillis();
-        long worldDay = level.m_46468_() / 24000L;
+        long worldDay = level.m_46468_() / BoardSavedData.TICKS_PER_DAY;
         List<ServerPlayer> paid = new ArrayList<>();
         // Offline holders are not paid and keep their stored contract.
         for (UUID holderId : holders) {

@@ -1,5 +1,7 @@
 package com.welvatra.kaoshunter.network;
 
+import com.welvatra.kaoshunter.board.ContractService;
+
 import net.minecraft.network.FriendlyByteBuf;
 
 /**
@@ -38,7 +40,7 @@ public record ContainmentView(int number, String body, int x, int y, int z, bool
      * {@code "x 128, z 384 ±128"}.
      */
     public String region() {
-        int cell = 256;
+        int cell = ContractService.INTEL_CELL;
         // floorDiv rounds toward negative infinity, so negative coordinates land in the right
         // cell. For example, x = -10 gives cell -1 and center -128, while x = 300 gives center
         // 384.

@@ -117,7 +117,7 @@ public final class ModNetworking {
         for (MarkTier tier : MarkTier.values()) {
             // Each tier has three slots, always sent in order, so the client receives one entry
             // per tier and slot even when a card is missing.
-            for (int slot = 0; slot < 3; slot++) {
+            for (int slot = 0; slot < BoardSavedData.SLOTS_PER_TIER; slot++) {
                 BoardCard card = board.card(tier, slot);
                 if (card == null) {
                     // An empty slot goes out as an OPEN card with no mark, holders or reward.
