@@ -593,9 +593,9 @@ public final class ContractService {
 
         // Remove the live Mark, if any.
         if (card.entity() != null) {
-            Entity performed = level.m_8791_(card.entity());
-            if (performed != null) {
-                performed.m_146870_();
+            Entity live = level.m_8791_(card.entity());
+            if (live != null) {
+                live.m_146870_();
             }
         }
 
