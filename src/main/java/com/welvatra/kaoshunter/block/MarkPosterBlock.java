@@ -204,15 +204,15 @@ public class MarkPosterBlock extends BaseEntityBlock {
         super.m_5707_(level, pos, state, player);
     }
 
-    /** Drops the poster as an item (when {@code item} is set), once, and removes it from the hanger's poster list. */
-    private static void dropPoster(ServerLevel level, BlockPos anchor, boolean item) {
+    /** Drops the poster as an item (when {@code dropItem} is set), once, and removes it from the hanger's poster list. */
+    private static void dropPoster(ServerLevel level, BlockPos anchor, boolean dropItem) {
         // The dropped flag makes this idempotent: a break followed by a neighbour update of the
         // other half still yields one item.
         if (!(level.m_7702_(anchor) instanceof MarkPosterBlockEntity poster) || poster.isDropped()) {
             return;
         }
         poster.setDropped();
-        if (item) {
+        if (dropItem) {
             ItemStack stack = BountyPosterItem.fromPosterTag(poster.posterTag());
             ItemEntity drop = new ItemEntity(level, anchor.m_123341_() + 0.5, anchor.m_123342_() + 0.5, anchor.m_123343_() + 0.5, stack);
             // Gives the item the default pickup delay.
