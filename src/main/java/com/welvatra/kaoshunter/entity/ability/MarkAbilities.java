@@ -81,7 +81,7 @@ public final class MarkAbilities {
                 // The absorption is cleared after 300 ticks (15 seconds) unless it has already
                 // been used up.
                 shieldExpires = now + SHIELD_DURATION_TICKS;
-                mark.setWindup(0);
+                mark.setWindup(MarkEntity.WINDUP_NONE);
                 level.m_5594_(null, mark.m_20183_(), ModSounds.SHIELD_POP.get(),
                         SoundSource.HOSTILE, 1.0f, 1.0f);
             }
@@ -100,7 +100,7 @@ public final class MarkAbilities {
             shieldWindup = SHIELD_WINDUP_TICKS;
             // Windup code 1 marks the shield and 2 marks the blink; both are reset to 0 when they
             // finish.
-            mark.setWindup(1);
+            mark.setWindup(MarkEntity.WINDUP_SHIELD);
             level.m_5594_(null, mark.m_20183_(), ModSounds.SHIELD_WINDUP.get(),
                     SoundSource.HOSTILE, 1.0f, 1.0f);
         }
@@ -125,7 +125,7 @@ public final class MarkAbilities {
             blinkWindup = BLINK_WINDUP_TICKS;
             blinkReadyAt = now + BLINK_COOLDOWN_TICKS;
             blinkAwayFrom = attacker.m_20182_();
-            mark.setWindup(2);
+            mark.setWindup(MarkEntity.WINDUP_BLINK);
             mark.m_9236_().m_5594_(null, mark.m_20183_(), ModSounds.BLINK_TELL.get(),
                     SoundSource.HOSTILE, 1.0f, 1.0f);
         }
@@ -140,7 +140,7 @@ public final class MarkAbilities {
         if (--blinkWindup > 0) {
             return;
         }
-        mark.setWindup(0);
+        mark.setWindup(MarkEntity.WINDUP_NONE);
         // With no stored attacker position, the direction comes from the mark's own spot and the
         // angle is only a fallback.
         Vec3 from = blinkAwayFrom != null ? blinkAwayFrom : mark.m_20182_();
