@@ -12,7 +12,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -230,7 +229,7 @@ public class BowKiteGoal extends Goal {
         if (mark.m_9236_() instanceof ServerLevel level) {
             level.m_8767_(ParticleTypes.f_123755_, mark.m_20185_(), mark.m_20227_(1.0), mark.m_20189_(), 24, 0.5, 0.4, 0.5, 0.02);
             level.m_8767_(ParticleTypes.f_123777_, mark.m_20185_(), mark.m_20227_(0.8), mark.m_20189_(), 6, 0.3, 0.2, 0.3, 0.01);
-            level.m_5594_(null, mark.m_20183_(), (SoundEvent) ModSounds.SMOKE_TELL.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
+            level.m_5594_(null, mark.m_20183_(), ModSounds.SMOKE_TELL.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
         }
     }
 }
