@@ -166,11 +166,11 @@ public final class FederationOps {
     private static boolean steerSquad(List<MarkEntity> marks, CompoundTag target, ServerPlayer overlord) {
         boolean farOut = true;
         for (MarkEntity mark : marks) {
-            BlockPos lair = nearestRemains(mark, target);
-            if (lair != null && (overlord == null || !overlord.m_6084_()
+            BlockPos remains = nearestRemains(mark, target);
+            if (remains != null && (overlord == null || !overlord.m_6084_()
                     || mark.m_20270_(overlord) > 36.0)) {
                 mark.m_6710_(null);
-                mark.m_21573_().m_26519_(lair.m_123341_() + 0.5, lair.m_123342_(), lair.m_123343_() + 0.5, 1.2);
+                mark.m_21573_().m_26519_(remains.m_123341_() + 0.5, remains.m_123342_(), remains.m_123343_() + 0.5, 1.2);
                 farOut = false;
                 continue;
             }
