@@ -150,7 +150,7 @@ public final class FederationOps {
             data.addSquad(id, now);
             overlord.m_213846_(Component
                     .m_237110_("federation.fok_kaos_hunter.squad_landed",
-                            new Object[]{landed, Component.m_237115_("tier.fok_kaos_hunter." + tier.id())})
+                            landed, Component.m_237115_("tier.fok_kaos_hunter." + tier.id()))
                     .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
             overlord.m_9236_().m_5594_(null, overlord.m_20183_(), ModSounds.PAYBACK_START.get(),
                     SoundSource.HOSTILE, 0.6F, 0.8F);
@@ -262,7 +262,7 @@ public final class FederationOps {
                 if (present) {
                     deployRaid(lairLevel, raid, zed, data);
                     overlord.m_213846_(Component
-                            .m_237110_("federation.fok_kaos_hunter.raid_engaged", new Object[]{raid.zed})
+                            .m_237110_("federation.fok_kaos_hunter.raid_engaged", raid.zed)
                             .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD));
                 } else if (now >= raid.deadline) {
                     contain(server, raid, overlord);
@@ -279,7 +279,7 @@ public final class FederationOps {
             if (marks.isEmpty()) {
                 if (overlord != null) {
                     overlord.m_213846_(Component
-                            .m_237110_("federation.fok_kaos_hunter.raid_repelled", new Object[]{raid.zed})
+                            .m_237110_("federation.fok_kaos_hunter.raid_repelled", raid.zed)
                             .m_130940_(ChatFormatting.DARK_RED));
                 }
                 it.remove();
@@ -321,8 +321,8 @@ public final class FederationOps {
         data.nextRaidTick = now + HunterConfig.FEDERATION_RAID_MINUTES.get() * TICKS_PER_MINUTE;
         overlord.m_213846_(Component
                 .m_237110_("federation.fok_kaos_hunter.raid_warning",
-                        new Object[]{pick.m_128451_("Number"), lair.m_123341_(), lair.m_123343_(),
-                                HunterConfig.FEDERATION_RAID_WARNING_MINUTES.get()})
+                        pick.m_128451_("Number"), lair.m_123341_(), lair.m_123343_(),
+                                HunterConfig.FEDERATION_RAID_WARNING_MINUTES.get())
                 .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
         overlord.m_9236_().m_5594_(null, overlord.m_20183_(), ModSounds.PAYBACK_START.get(),
                 SoundSource.HOSTILE, 0.5F, 1.3F);
@@ -354,7 +354,7 @@ public final class FederationOps {
     private static void contain(MinecraftServer server, FederationData.Raid raid, ServerPlayer overlord) {
         if (CarrionCompat.containZed(server, raid.zed) && overlord != null) {
             overlord.m_213846_(Component
-                    .m_237110_("federation.fok_kaos_hunter.raid_lost", new Object[]{raid.zed})
+                    .m_237110_("federation.fok_kaos_hunter.raid_lost", raid.zed)
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD));
         }
     }
