@@ -42,8 +42,8 @@ public final class BeaconTargets {
     public static Optional<Vec3> resolve(ServerPlayer player) {
         // The player's own contract always wins; providers are never asked while a contract target
         // exists.
-        Optional<Vec3> toTarget = ContractService.beaconTarget(player);
-        if (toTarget.isPresent()) return toTarget;
+        Optional<Vec3> contractTarget = ContractService.beaconTarget(player);
+        if (contractTarget.isPresent()) return contractTarget;
         for (Function<ServerPlayer, Optional<Vec3>> provider : PROVIDERS) {
             Optional<Vec3> target = provider.apply(player);
             // The first provider with a present target ends the search, so later providers never
