@@ -121,7 +121,7 @@ public final class GhostTicker {
         long last = card.lastGhostTick() <= 0 ? 20 : Math.max(0, Math.min(now - card.lastGhostTick(), MAX_CATCH_UP_TICKS));
         // Blocks to cover in this call, at 20 ticks per second. For example, 4 blocks/s over 40
         // ticks gives 8 blocks.
-        double budget = (double) HunterConfig.WANDER_BLOCKS_PER_SECOND.get() * last / 20.0;
+        double budget = HunterConfig.WANDER_BLOCKS_PER_SECOND.get() * last / 20.0;
 
         RandomSource rand = level.m_213780_();
         double x = card.markPos().m_123341_();

@@ -55,7 +55,7 @@ public final class Materialiser {
     public static PlacementValidator.Rules rules() {
         return new PlacementValidator.Rules(
                 MIN_DISTANCE,
-                ((Integer) HunterConfig.MATERIALISE_RANGE.get()).doubleValue() + SLIDE,
+                HunterConfig.MATERIALISE_RANGE.get().doubleValue() + SLIDE,
                 false,
                 true,
                 false,
@@ -69,7 +69,7 @@ public final class Materialiser {
     public static boolean tryMaterialise(MinecraftServer server, BoardCard card) {
         ServerLevel level = server.m_129783_();
         ServerPlayer watcher = nearestPlayer(level, card.markPos(),
-                ((Integer) HunterConfig.MATERIALISE_RANGE.get()).doubleValue());
+                HunterConfig.MATERIALISE_RANGE.get().doubleValue());
         return tryMaterialise(server, card, watcher);
     }
 
