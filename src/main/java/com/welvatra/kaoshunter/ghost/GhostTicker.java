@@ -118,10 +118,10 @@ public final class GhostTicker {
     public static long wander(BoardCard card, ServerLevel level, long now) {
         // Elapsed ticks since the last wander. An unset time (zero or below) counts as 20 ticks,
         // one second; a clock that ran backwards gives 0; gaps are capped at MAX_CATCH_UP_TICKS.
-        long last = card.lastGhostTick() <= 0 ? 20 : Math.max(0, Math.min(now - card.lastGhostTick(), MAX_CATCH_UP_TICKS));
+        long elapsedTicks = card.lastGhostTick() <= 0 ? 20 : Math.max(0, Math.min(now - card.lastGhostTick(), MAX_CATCH_UP_TICKS));
         // Blocks to cover in this call, at 20 ticks per second. For example, 4 blocks/s over 40
         // ticks gives 8 blocks.
-        double budget = HunterConfig.WANDER_BLOCKS_PER_SECOND.get() * last / 20.0;
+        double budget = HunterConfig.WANDER_BLOCKS_PER_SECOND.get() * elapsedTicks / 20.0;
 
         RandomSource rand = level.m_213780_();
         double x = card.markPos().m_123341_();
