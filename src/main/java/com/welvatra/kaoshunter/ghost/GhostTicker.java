@@ -45,7 +45,7 @@ public final class GhostTicker {
      * wandering in a single tick. Ten minutes of game time is the most we'll
      * let pile up.
      */
-    private static final long MAX_CATCH_UP_TICKS = 12_000L;
+    public static final long MAX_CATCH_UP_TICKS = 12_000L;
 
     private GhostTicker() {}
 

@@ -171,7 +171,7 @@ public final class PaybackService {
         // backwards clock gives no move and a long pause moves at most ten minutes' worth. At 4
         // blocks per second, a 100-tick gap steps 20 blocks.
         long elapsedTicks = card.lastGhostTick() <= 0L ? 20L
-                : Math.max(0L, Math.min(now - card.lastGhostTick(), 12000L));
+                : Math.max(0L, Math.min(now - card.lastGhostTick(), GhostTicker.MAX_CATCH_UP_TICKS));
         double step = blocksPerSecond(card) * elapsedTicks / 20D;
 
         BlockPos ghost = card.markPos();
