@@ -124,7 +124,7 @@ public final class Pursuits {
         // is in.
         card.setLastGhostTick(server.m_129783_().m_46467_());
         // A far-past timestamp, so the first payback attempt is never held back by a cooldown.
-        card.setLastPaybackAttempt(-4611686018427387904L);
+        card.setLastPaybackAttempt(Long.MIN_VALUE / 2);
         board.putPursuit(card);
         KaosHunterMod.LOGGER.debug("Pursuit of {} by {} for mission {} from {}",
                 target.m_36316_().getName(), markId, missionId, card.markPos());

@@ -96,7 +96,7 @@ public final class PaybackService {
         card.setLastGhostTick(level.m_46467_());
         // A very negative sentinel makes now minus this value exceed any cooldown without
         // overflowing a long, so the first attempt is never blocked.
-        card.setLastPaybackAttempt(-4611686018427387904L); // first attempt is never cooldown-blocked
+        card.setLastPaybackAttempt(Long.MIN_VALUE / 2); // first attempt is never cooldown-blocked
         board.m_77762_();
 
         String name = MarkRoster.get(card.markId()).map(MarkDefinition::displayName).orElse(card.markId());
