@@ -101,7 +101,7 @@ public final class PaybackService {
 
         String name = MarkRoster.get(card.markId()).map(MarkDefinition::displayName).orElse(card.markId());
         player.m_5661_(
-                Component.m_237110_("payback.fok_kaos_hunter.started", new Object[]{name})
+                Component.m_237110_("payback.fok_kaos_hunter.started", name)
                         .m_130940_(ChatFormatting.RED),
                 false);
         player.m_9236_().m_5594_(null, player.m_20183_(), ModSounds.PAYBACK_START.get(),
@@ -422,7 +422,7 @@ public final class PaybackService {
         if (player != null) {
             String name = mark.definition().map(MarkDefinition::displayName).orElse(mark.contract());
             player.m_5661_(
-                    Component.m_237110_("payback.fok_kaos_hunter.survived", new Object[]{name})
+                    Component.m_237110_("payback.fok_kaos_hunter.survived", name)
                             .m_130940_(ChatFormatting.GREEN),
                     false);
         }
