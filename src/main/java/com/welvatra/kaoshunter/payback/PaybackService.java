@@ -130,18 +130,18 @@ public final class PaybackService {
             return false;
         }
 
-        boolean turned = false;
+        boolean materialised = false;
         long unused = 0L;
         if (card.entity() == null && card.markPos() != null) {
             unused = hunt(card, target, now);
             // Distance is measured to the block centre, so a ghost on the player's own block reads
             // under one block.
             if (horizontalDistance(target, card.markPos()) <= HunterConfig.MATERIALISE_RANGE.get()) {
-                turned = tryMaterialise(server, card, target, now);
+                materialised = tryMaterialise(server, card, target, now);
             }
         }
         card.setLastGhostTick(now - unused);
-        return turned;
+        return materialised;
     }
 
     /**
