@@ -258,14 +258,14 @@ public final class FokHunterCommand {
         }
         // The preview adds both the first-clear and the tier bonus every time, so it shows the
         // largest possible payout. The balance shown is the current balance plus that total, and
-        // no credits move. With base 500, bonus 100 and tier bonus 50, the total is 650.
+        // no credits move. With base 500, first-clear bonus 100 and tier bonus 50, the total is 650.
         long base = ContractService.reward(mark.tier());
-        long bonus = HunterConfig.FIRST_CLEAR_BONUS.get();
-        long loyalty = HunterConfig.TIER_CLEAR_BONUS.get();
-        long total = base + bonus + loyalty;
+        long firstClear = HunterConfig.FIRST_CLEAR_BONUS.get();
+        long tierClear = HunterConfig.TIER_CLEAR_BONUS.get();
+        long total = base + firstClear + tierClear;
         long newBalance = CreditsApi.getBalance(player) + total;
         ModNetworking.sendVictory(player, ContractService.victory(
-                mark, base, bonus, loyalty, total, newBalance));
+                mark, base, firstClear, tierClear, total, newBalance));
         ctx.getSource().m_288197_(() -> Component.m_237113_(
                 "Previewing victory banner for " + mark.displayName() + " ("
                         + HunterConfig.VICTORY_BANNER_SECONDS.get()
