@@ -326,10 +326,7 @@ public final class FokHunterCommand {
             // taken.
             WorldEncounterData.get(level).release();
         }
-        // A lambda can only capture an effectively final value, so the running total is copied
-        // before being used in the reply.
-        int count = removed;
-        reply(ctx, "Removed " + count + " loaded mark(s); world-encounter slots freed");
+        reply(ctx, "Removed " + removed + " loaded mark(s); world-encounter slots freed");
         return removed;
     }
 
