@@ -383,7 +383,7 @@ public class BountyBoardScreen extends AbstractContainerScreen<BoardMenu> {
                     ? Component.m_237115_("board.fok_kaos_hunter.containment.down")
                     : zed.loaded()
                     ? Component.m_237110_("board.fok_kaos_hunter.containment.hp",
-                    (int) Math.round(zed.health()), (int) Math.round(zed.maxHealth()))
+                    Math.round(zed.health()), Math.round(zed.maxHealth()))
                     : Component.m_237115_("board.fok_kaos_hunter.containment.roaming");
             graphics.m_280614_(this.f_96547_, state,
                     WIDTH - 8 - this.f_96547_.m_92852_(state), y,
