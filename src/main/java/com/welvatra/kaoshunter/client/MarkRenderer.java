@@ -35,7 +35,7 @@ public class MarkRenderer extends HumanoidMobRenderer<MarkEntity, PlayerModel<Ma
         // The wide model is handed to the parent so its layers and shadow are set up against it;
         // slim is swapped in per frame.
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.5F);
-        this.wide = (PlayerModel<MarkEntity>) this.m_7200_();
+        this.wide = this.m_7200_();
         // The slim model is built once here and reused, not rebuilt each frame.
         this.slim = new PlayerModel<>(context.m_174023_(ModelLayers.f_171166_), true);
         // Draws any armour the Mark wears.
@@ -55,8 +55,7 @@ public class MarkRenderer extends HumanoidMobRenderer<MarkEntity, PlayerModel<Ma
         this.f_115290_ = useSlim ? this.slim : this.wide;
 
         // Set both arm poses each frame, since the model is shared.
-        HumanoidModel.ArmPose pose = armPose(mark, definition);
-        this.f_115290_.f_102816_ = pose;
+        this.f_115290_.f_102816_ = armPose(mark, definition);
         // The off-hand is always cleared so a pose left from another Mark sharing this model does
         // not carry over.
         this.f_115290_.f_102815_ = HumanoidModel.ArmPose.EMPTY;
