@@ -341,9 +341,9 @@ public class BountyBoardScreen extends AbstractContainerScreen<BoardMenu> {
      */
     private void drawContainment(GuiGraphics graphics) {
         tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.contracts"), 8, false);
-        tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.broker"), 8 + 62, false);
+        tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.broker"), 8 + TAB_STRIDE, false);
         // Always drawn here: this tab marks the view the player is in.
-        tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.containment"), EXTRA_TABS_X, true);
+        tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.containment"), CONTAINMENT_TAB_X, true);
         List<BoardTabs.Tab> extra = BoardTabs.tabs();
         for (int i = 0; i < extra.size(); i++) {
             tab(graphics, extra.get(i).label(), extraTabsX() + i * TAB_STRIDE, false);
@@ -417,10 +417,10 @@ public class BountyBoardScreen extends AbstractContainerScreen<BoardMenu> {
 
     private void drawList(GuiGraphics graphics, int mouseX, int mouseY) {
         tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.contracts"), 8, true);
-        tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.broker"), 8 + 62, false);
+        tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.broker"), 8 + TAB_STRIDE, false);
         // Only while something is contained.
         if (containmentShown()) {
-            tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.containment"), EXTRA_TABS_X, false);
+            tab(graphics, Component.m_237115_("board.fok_kaos_hunter.tab.containment"), CONTAINMENT_TAB_X, false);
         }
         List<BoardTabs.Tab> extra = BoardTabs.tabs();
         for (int i = 0; i < extra.size(); i++) {
@@ -750,15 +750,15 @@ public class BountyBoardScreen extends AbstractContainerScreen<BoardMenu> {
         boolean tabRow = button == 0 && localY >= 18 && localY < 29;
         // The contracts tab acts as a way back only from the containment view; in the list view it
         // is already active.
-        if (tabRow && view == View.CONTAINMENT && localX >= 8 && localX < 8 + 58) {
+        if (tabRow && view == View.CONTAINMENT && localX >= 8 && localX < 8 + TAB_WIDTH) {
             showList();
             return true;
         }
-        if (tabRow && localX >= 8 + 62 && localX < 8 + 62 + 58) {
+        if (tabRow && localX >= 8 + TAB_STRIDE && localX < 8 + TAB_STRIDE + TAB_WIDTH) {
             send(ContractActionPacket.Action.BROKER, 0, 0);
             return true;
         }
-        if (tabRow && containmentShown() && localX >= EXTRA_TABS_X && localX < EXTRA_TABS_X + 58) {
+        if (tabRow && containmentShown() && localX >= CONTAINMENT_TAB_X && localX < CONTAINMENT_TAB_X + TAB_WIDTH) {
             showContainment();
             // The containment tab is tested before the additive tabs, since while it is shown it
             // occupies 132 to 190 and the additive tabs begin at 194.
