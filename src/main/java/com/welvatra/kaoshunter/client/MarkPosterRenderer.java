@@ -101,7 +101,7 @@ public class MarkPosterRenderer implements BlockEntityRenderer<MarkPosterBlockEn
         Component tierLine = Component.m_237110_("board.fok_kaos_hunter.detail.tier",
                 Component.m_237115_("tier.fok_kaos_hunter." + mark.tier().id()),
                 Component.m_237115_("weapon.fok_kaos_hunter."
-                        + mark.weapon().name().toLowerCase(java.util.Locale.ROOT)));
+                        + mark.weapon().name().toLowerCase(Locale.ROOT)));
         fitted(poseStack, buffers, tierLine, -61.0F, 0.7F, INK_SOFT, light);
 
         // The Mark's skin as a flat player figure, in front of the paper.
