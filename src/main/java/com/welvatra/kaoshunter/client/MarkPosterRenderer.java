@@ -2,7 +2,6 @@ package com.welvatra.kaoshunter.client;
 
 import com.welvatra.kaoshunter.block.MarkPosterBlock;
 import com.welvatra.kaoshunter.block.MarkPosterBlockEntity;
-import com.welvatra.kaoshunter.board.CombatRecord;
 import com.welvatra.kaoshunter.entity.MarkDefinition;
 import com.welvatra.kaoshunter.entity.MarkRoster;
 import com.welvatra.kaoshunter.item.BountyPosterItem;
@@ -122,8 +121,7 @@ public class MarkPosterRenderer implements BlockEntityRenderer<MarkPosterBlockEn
             fitted(poseStack, buffers, Component.m_237110_("block.fok_kaos_hunter.mark_poster.day",
                     poster.beatenDay()), 43.0F, 0.7F, INK_SOFT, light);
         }
-        CombatRecord record = poster.record();
-        fitted(poseStack, buffers, BountyPosterItem.recordText(record).m_6881_()
+        fitted(poseStack, buffers, BountyPosterItem.recordText(poster.record()).m_6881_()
                 .m_130940_(ChatFormatting.BOLD), 56.0F, 0.9F, GOLD, light);
 
         // An empty placer name leaves the placed-by line out.
