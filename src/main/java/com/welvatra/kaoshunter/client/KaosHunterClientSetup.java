@@ -38,12 +38,12 @@ public final class KaosHunterClientSetup {
     @SubscribeEvent
     public static void registerGuiOverlays(RegisterGuiOverlaysEvent event) {
         // The banners draw above the crosshair.
-        event.registerAbove(VanillaGuiOverlay.CROSSHAIR.id(), "bounty_victory",
+        event.registerAbove(VanillaGuiOverlay.CROSSHAIR.id(), BountyVictoryOverlay.OVERLAY_ID,
                 BountyVictoryOverlay.OVERLAY);
-        event.registerAbove(VanillaGuiOverlay.CROSSHAIR.id(), "contract_taken",
+        event.registerAbove(VanillaGuiOverlay.CROSSHAIR.id(), ContractTakenOverlay.OVERLAY_ID,
                 ContractTakenOverlay.OVERLAY);
         // Placed after the potion icons so the panel, moved below them, draws on top.
-        event.registerAbove(VanillaGuiOverlay.POTION_ICONS.id(), "contract_hud",
+        event.registerAbove(VanillaGuiOverlay.POTION_ICONS.id(), ContractHudOverlay.OVERLAY_ID,
                 ContractHudOverlay.OVERLAY);
     }
 
