@@ -63,7 +63,7 @@ public final class HudPanel {
         // the widest text.
         int width = PADDING * 2 + RULE_WIDTH + 2 + textWidth;
         int x = screenWidth - width - MARGIN;
-        // 📍 When the potion-effect icons are up, settle below them.
+        // When the potion-effect icons are up, settle below them.
         int y = MARGIN + (effectsShowing() ? EFFECTS_HEIGHT : 0);
 
         RenderSystem.enableBlend();

@@ -55,7 +55,7 @@ public final class HunterBanner {
         float alpha = alpha(elapsed, durationMillis);
         // Near-invisible frames are skipped entirely.
         if (alpha < 0.05F) return;
-        // 📍 Scale pop: start at 1.35 and settle to 1 with a slight overshoot.
+        // Scale pop: start at 1.35 and settle to 1 with a slight overshoot.
         float pop = elapsed < POP_MILLIS
                 ? 1.0F + 0.35F * (1.0F - easeOutBack(elapsed / (float) POP_MILLIS)) : 1.0F;
 
@@ -94,7 +94,7 @@ public final class HunterBanner {
         for (Line line : lines) {
             if (line.hero()) y += 4;
             graphics.m_280168_().m_85836_();
-            // 📍 Scale about the line's top-centre, then step back out of the pose.
+            // Scale about the line's top-centre, then step back out of the pose.
             graphics.m_280168_().m_252880_(0.0F, y, 0.0F);
             graphics.m_280168_().m_85841_(line.scale(), line.scale(), 1.0F);
             // Text is centred with its unscaled width, because the pose is already scaled by

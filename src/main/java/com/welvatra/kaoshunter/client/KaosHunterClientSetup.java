@@ -27,7 +27,7 @@ public final class KaosHunterClientSetup {
         // The client needs a renderer registered for every mod entity type, or spawning one fails
         // at render time.
         event.registerEntityRenderer(ModEntities.MARK.get(), MarkRenderer::new);
-        // 📍 The tracking beacon flies as a plain item billboard — no custom model needed.
+        // The tracking beacon flies as a plain item billboard — no custom model needed.
         event.registerEntityRenderer(ModEntities.TRACKING_BEACON.get(),
                 ctx -> new ThrownItemRenderer<>(ctx, 1.0F, true));
         event.registerBlockEntityRenderer(ModBlockEntities.BOUNTY_BOARD.get(), BountyBoardRenderer::new);
