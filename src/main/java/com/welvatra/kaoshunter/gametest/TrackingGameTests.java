@@ -279,11 +279,11 @@ public final class TrackingGameTests {
         player.m_6027_(at.f_82479_, at.f_82480_, at.f_82481_);
         // The inventory is cleared so that beacon counts start from zero.
         player.m_150109_().m_6211_();
-        var hp = HunterCapabilities.get(player).resolve();
-        if (hp.isPresent()) {
+        var data = HunterCapabilities.get(player).resolve();
+        if (data.isPresent()) {
             // The capability is overwritten with the saved form of a fresh HunterPlayerData, so no
             // earlier contracts or starter grants carry over.
-            hp.get().load(new HunterPlayerData().save());
+            data.get().load(new HunterPlayerData().save());
         }
         return player;
     }
