@@ -164,7 +164,7 @@ public final class TrackingGameTests {
         helper.m_177127_(18L, () -> {
             double climbed = beacon.m_20186_() - start.f_82480_;
             // The climb is measured from the spawn height.
-            helper.m_246336_(climbed >= 4.800000000000001,
+            helper.m_246336_(climbed >= TrackingBeaconEntity.RISE_BLOCKS * 0.8,
                     "only climbed " + climbed + " blocks");
             helper.m_246336_(beacon.phase() == TrackingBeaconEntity.Phase.HOVER,
                     "phase " + beacon.phase() + " after the climb");
