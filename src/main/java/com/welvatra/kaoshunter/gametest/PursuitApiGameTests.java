@@ -188,7 +188,7 @@ public final class PursuitApiGameTests {
         // The floor closeIn stops at is the materialise range plus 16 blocks. With a materialise
         // range of 64, that floor is 80: 300 to 150 succeeds, and the next step of 150 stops at
         // 80, not zero.
-        double lost = HunterConfig.MATERIALISE_RANGE.get() + 16.0D;
+        double floor = HunterConfig.MATERIALISE_RANGE.get() + 16.0D;
 
         helper.m_246336_(Pursuits.closeIn(server, mission, 150.0D), "moved");
         double after = Pursuits.state(server, mission).orElseThrow().distance();
@@ -197,8 +197,8 @@ public final class PursuitApiGameTests {
         // Closing in stops at the floor, not at zero.
         Pursuits.closeIn(server, mission, 150.0D);
         double clamped = Pursuits.state(server, mission).orElseThrow().distance();
-        helper.m_246336_(clamped >= lost - 1.5D && clamped <= lost + 1.5D,
-                "clamped at " + lost + ", got " + clamped);
+        helper.m_246336_(clamped >= floor - 1.5D && clamped <= floor + 1.5D,
+                "clamped at " + floor + ", got " + clamped);
         // Already at the floor, a further closeIn returns false rather than moving by zero.
         helper.m_246336_(!Pursuits.closeIn(server, mission, 150.0D), "nothing left to close");
 
