@@ -249,7 +249,7 @@ public final class PaybackGameTests {
         ServerLevel level = helper.m_177100_();
         // A generic fake player serves as killer, so the loot tables get the same attacker context
         // on every roll.
-        ServerPlayer fresh =
+        ServerPlayer killer =
                 net.minecraftforge.common.util.FakePlayerFactory.getMinecraft(level);
         for (MarkTier tier : MarkTier.values()) {
             MarkEntity mark = ModEntities.MARK.get().m_20615_(level);
@@ -267,9 +267,9 @@ public final class PaybackGameTests {
                 LootParams params = new LootParams.Builder(level)
                         .m_287286_(LootContextParams.f_81455_, mark)
                         .m_287286_(LootContextParams.f_81460_, mark.m_20182_())
-                        .m_287286_(LootContextParams.f_81457_, level.m_269111_().m_269075_(fresh))
-                        .m_287286_(LootContextParams.f_81456_, fresh)
-                        .m_287286_(LootContextParams.f_81458_, fresh)
+                        .m_287286_(LootContextParams.f_81457_, level.m_269111_().m_269075_(killer))
+                        .m_287286_(LootContextParams.f_81456_, killer)
+                        .m_287286_(LootContextParams.f_81458_, killer)
                         .m_287235_(LootContextParamSets.f_81415_);
                 var loot = table.m_287195_(params);
                 for (var stack : loot) {
