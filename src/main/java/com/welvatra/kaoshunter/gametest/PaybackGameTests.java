@@ -109,12 +109,12 @@ public final class PaybackGameTests {
                 "closed " + closed + " blocks in 10 s, expected ~" + expected);
 
         // Offline: the ghost does not move.
-        com.welvatra.kaoshunter.gametest.PaybackGameTests.ONLINE.remove(player.m_20148_());
+        ONLINE.remove(player.m_20148_());
         BlockPos before = card.markPos();
         card.setLastGhostTick(now - 200);
         com.welvatra.kaoshunter.payback.PaybackService.tick(level.m_7654_(), card, now);
         helper.m_246336_(card.markPos().equals(before), "ghost moved while the player was offline");
-        com.welvatra.kaoshunter.gametest.PaybackGameTests.ONLINE.put(player.m_20148_(), player);
+        ONLINE.put(player.m_20148_(), player);
 
         // Back online: the ten offline seconds are not caught up.
         card.setLastGhostTick(now - 20);
@@ -250,7 +250,7 @@ public final class PaybackGameTests {
         // A generic fake player serves as killer, so the loot tables get the same attacker context
         // on every roll.
         ServerPlayer killer =
-                net.minecraftforge.common.util.FakePlayerFactory.getMinecraft(level);
+                FakePlayerFactory.getMinecraft(level);
         for (MarkTier tier : MarkTier.values()) {
             MarkEntity mark = ModEntities.MARK.get().m_20615_(level);
             mark.applyMark(MarkRoster.ofTier(tier).get(0));
@@ -276,7 +276,7 @@ public final class PaybackGameTests {
                     helper.m_277053_(stack.m_41720_() instanceof com.welvatra.kaoshunter.item
                                     .HunterPackPartItem,
                             tier.id() + " payback dropped a part");
-                    net.minecraft.resources.ResourceLocation id =
+                    ResourceLocation id =
                             BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
                     // No item from either protocol namespace may drop from payback.
                     helper.m_277053_(id.m_135827_().equals("fok_augment_protocol")

@@ -63,7 +63,7 @@ public final class PursuitApiGameTests {
         ONLINE.put(id, player);
         // A previous test may have left pursuits against this account on the persistent board;
         // clear them first, so what we assert is the state this test made, not debris.
-        com.welvatra.kaoshunter.board.BoardSavedData leftovers =
+        BoardSavedData leftovers =
                 ContractService.board(level.m_7654_());
         leftovers.pursuits().stream().filter(c -> id.equals(c.paybackTarget()))
                 .forEach(c -> leftovers.removePursuit(c.missionId()));
@@ -77,7 +77,7 @@ public final class PursuitApiGameTests {
 
     /** Materialises the pursuit's GHOST mark as a live, pursuit-bound Mark Entity. */
     private static MarkEntity liveMark(GameTestHelper helper,
-            com.welvatra.kaoshunter.board.BoardCard card, ServerPlayer target) {
+            BoardCard card, ServerPlayer target) {
         // Binding the mark to the card's mission and target and writing its UUID back onto the
         // card is what makes the card read as live. Without setEntity, state() would still report
         // a ghost and closeIn would still move it.
