@@ -96,7 +96,7 @@ public final class BoardGameTests {
 
         long now = 1_000L;
         Set<String> firstThree = new HashSet<>();
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < BoardSavedData.SLOTS_PER_TIER; slot++) {
             firstThree.add(board.card(MarkTier.NORMAL, slot).markId());
         }
         helper.m_246336_(firstThree.size() == 3,
@@ -115,7 +115,7 @@ public final class BoardGameTests {
                 "tier did not refill after the third clear");
         // Two names back immediately; the third slot rests.
         int posted = 0;
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < BoardSavedData.SLOTS_PER_TIER; slot++) {
             BoardCard card = board.card(MarkTier.NORMAL, slot);
             // A null card is a resting slot, skipped here so that only posted names are counted.
             if (card == null) continue;
@@ -147,11 +147,11 @@ public final class BoardGameTests {
         board.ensurePosted(random);
 
         // Legendary has 4 names: clear all three, refill can only post one.
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < BoardSavedData.SLOTS_PER_TIER; slot++) {
             board.clear(board.card(MarkTier.LEGENDARY, slot), 500L, random);
         }
         int posted = 0;
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < BoardSavedData.SLOTS_PER_TIER; slot++) {
             posted += board.card(MarkTier.LEGENDARY, slot) == null ? 0 : 1;
         }
         helper.m_246336_(posted == 1, "legendary refill posted " + posted

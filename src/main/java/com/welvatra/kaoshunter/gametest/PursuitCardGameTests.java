@@ -155,7 +155,7 @@ public final class PursuitCardGameTests {
             var sync = ModNetworking.build(player);
             // This assumes three slots per tier; with three tiers that makes the nine named in the
             // message.
-            helper.m_246336_(sync.cards().size() == MarkTier.values().length * 3,
+            helper.m_246336_(sync.cards().size() == MarkTier.values().length * BoardSavedData.SLOTS_PER_TIER,
                     "nine slots, got " + sync.cards().size());
             helper.m_246336_(sync.cards().stream().noneMatch(c -> c.markId().equals(markId)
                     || "PURSUIT".equals(c.status())), "no pursuit on the screen");
