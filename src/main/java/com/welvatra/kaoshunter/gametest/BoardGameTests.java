@@ -391,7 +391,7 @@ public final class BoardGameTests {
         // One contract per player: while A holds slot 0, taking slot 1 must be refused even though
         // that card is open.
         helper.m_246336_(ContractService.take(a, MarkTier.NORMAL, 1) == ContractService.TakeResult.ALREADY_CONTRACTED,
-                "AC 9: A took a second contract");
+                "A took a second contract");
         helper.m_246336_(ContractService.take(b, MarkTier.NORMAL, 0) == ContractService.TakeResult.OK,
                 "B could not join (co-op)");
         helper.m_246336_(ContractService.take(c, MarkTier.NORMAL, 0) == ContractService.TakeResult.OK,
@@ -415,7 +415,7 @@ public final class BoardGameTests {
                 + ", expected " + full);
         helper.m_246336_(CreditsApi.getBalance(b) == full, "B (30 blocks) paid "
                 + CreditsApi.getBalance(b) + ", expected " + full);
-        helper.m_246336_(CreditsApi.getBalance(c) == 0, "AC 23: C (65+ blocks) paid "
+        helper.m_246336_(CreditsApi.getBalance(c) == 0, "C (65+ blocks) paid "
                 + CreditsApi.getBalance(c));
 
         // Every qualifying holder (full payout) also rolls a part.
@@ -438,7 +438,7 @@ public final class BoardGameTests {
         // as one total.
         int diamondCount = diamonds.stream().mapToInt(item -> item.m_32055_().m_41613_()).sum();
         helper.m_246336_(diamondCount >= 1 && diamondCount <= 2,
-                "AC 11: contract drops fell " + diamondCount + " diamonds, expected one 1-2 roll");
+                "contract drops fell " + diamondCount + " diamonds, expected one 1-2 roll");
         helper.m_177412_();
     }
 
