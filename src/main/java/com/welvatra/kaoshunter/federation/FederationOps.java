@@ -322,7 +322,7 @@ public final class FederationOps {
         overlord.m_213846_(Component
                 .m_237110_("federation.fok_kaos_hunter.raid_warning",
                         pick.m_128451_("Number"), lair.m_123341_(), lair.m_123343_(),
-                                HunterConfig.FEDERATION_RAID_WARNING_MINUTES.get())
+                        HunterConfig.FEDERATION_RAID_WARNING_MINUTES.get())
                 .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
         overlord.m_9236_().m_5594_(null, overlord.m_20183_(), ModSounds.PAYBACK_START.get(),
                 SoundSource.HOSTILE, 0.5F, 1.3F);
