@@ -258,7 +258,7 @@ public final class FokHunterCommand {
         }
         // The preview adds both the first-clear and the tier bonus every time, so it shows the
         // largest possible payout. The balance shown is the current balance plus that total, and
-        // no credits move. With base 500, first-clear bonus 100 and tier bonus 50, the total is 650.
+        // no credits move. With base 500, first-clear bonus 50 and tier bonus 100, the total is 650.
         long base = ContractService.reward(mark.tier());
         long firstClear = HunterConfig.FIRST_CLEAR_BONUS.get();
         long tierClear = HunterConfig.TIER_CLEAR_BONUS.get();
