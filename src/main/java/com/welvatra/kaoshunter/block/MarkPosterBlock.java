@@ -165,12 +165,8 @@ public class MarkPosterBlock extends BaseEntityBlock {
     @Override
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbor,
                               LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
-        // When the support fails, the poster item is dropped before the block turns to air,
-        // because the block entity is lost afterwards.
+        // When the support fails, the block turns to air; m_6810_ then drops the poster item.
         if (!m_7898_(state, level, pos)) {
-            if (level instanceof ServerLevel serverLevel) {
-                dropPoster(serverLevel, anchorOf(pos, state), true);
-            }
             return Blocks.f_50016_.m_49966_();
         }
         return super.m_7417_(state, direction, neighbor, level, pos, neighborPos);
