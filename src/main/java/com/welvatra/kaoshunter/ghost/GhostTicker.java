@@ -45,7 +45,7 @@ public final class GhostTicker {
      * wandering in a single tick. Ten minutes of game time is the most we'll
      * let pile up.
      */
-    public static final long MAX_CATCH_UP_TICKS = 12_000L;
+    private static final long MAX_CATCH_UP_TICKS = 12_000L;
 
     private GhostTicker() {}
 
@@ -116,12 +116,9 @@ public final class GhostTicker {
      * @return the ticks the move to a whole block did not use (negative when it ran ahead)
      */
     public static long wander(BoardCard card, ServerLevel level, long now) {
-        // Elapsed ticks since the last wander. An unset time (zero or below) counts as 20 ticks,
-        // one second; a clock that ran backwards gives 0; gaps are capped at MAX_CATCH_UP_TICKS.
-        long elapsedTicks = card.lastGhostTick() <= 0 ? 20 : Math.max(0, Math.min(now - card.lastGhostTick(), MAX_CATCH_UP_TICKS));
         // Blocks to cover in this call, at 20 ticks per second. For example, 4 blocks/s over 40
         // ticks gives 8 blocks.
-        double budget = HunterConfig.WANDER_BLOCKS_PER_SECOND.get() * elapsedTicks / 20.0;
+        double budget = HunterConfig.WANDER_BLOCKS_PER_SECOND.get() * elapsedTicks(card, now) / 20.0;
 
         RandomSource rand = level.m_213780_();
         double x = card.markPos().m_123341_();
@@ -153,6 +150,14 @@ public final class GhostTicker {
 
         // Only x and z change; the ghost keeps its stored height.
         return settle(card, x, card.markPos().m_123342_(), z, ux, uz, HunterConfig.WANDER_BLOCKS_PER_SECOND.get());
+    }
+
+    /**
+     * Ticks since the card's last ghost move. An unset time (zero or below) counts as 20 ticks,
+     * one second; a clock that ran backwards gives 0; gaps are capped at MAX_CATCH_UP_TICKS.
+     */
+    public static long elapsedTicks(BoardCard card, long now) {
+        return card.lastGhostTick() <= 0 ? 20 : Math.max(0, Math.min(now - card.lastGhostTick(), MAX_CATCH_UP_TICKS));
     }
 
     /**

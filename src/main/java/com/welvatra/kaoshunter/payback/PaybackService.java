@@ -170,9 +170,7 @@ public final class PaybackService {
         // A first tick counts as one second; later gaps are clamped to 0..12000 ticks, so a
         // backwards clock gives no move and a long pause moves at most ten minutes' worth. At 4
         // blocks per second, a 100-tick gap steps 20 blocks.
-        long elapsedTicks = card.lastGhostTick() <= 0L ? 20L
-                : Math.max(0L, Math.min(now - card.lastGhostTick(), GhostTicker.MAX_CATCH_UP_TICKS));
-        double step = blocksPerSecond(card) * elapsedTicks / 20D;
+        double step = blocksPerSecond(card) * GhostTicker.elapsedTicks(card, now) / 20D;
 
         BlockPos ghost = card.markPos();
         double dx = target.m_20185_() - ghost.m_123341_();
